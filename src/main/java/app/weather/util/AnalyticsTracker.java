@@ -11,6 +11,7 @@ import com.google.android.gms.analytics.Tracker;
  * Sends Google Analytics hits through one tracker created per instance.
  */
 public final class AnalyticsTracker {
+    private static AnalyticsTracker instance;
     private Context context;
     private Tracker tracker;
 
@@ -24,6 +25,20 @@ public final class AnalyticsTracker {
         tracker.enableExceptionReporting(true);
         // Automatic activity tracking is off, so screens are reported only through trackScreen.
         tracker.enableAutoActivityTracking(false);
+    }
+
+    /**
+     * The one shared tracker; the first caller's application context creates it.
+     */
+    public static synchronized AnalyticsTracker getInstance(Context context) {
+        if (instance == null) {
+            instance = new AnalyticsTracker(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    public void trackEvent(String category, String action, String label) {
+        tracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
     }
 
     public void trackScreen(String screenName) {

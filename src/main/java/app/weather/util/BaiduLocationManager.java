@@ -130,9 +130,6 @@ public class BaiduLocationManager implements BDLocationListener {
             }
             if (locationClient != null) {
                 locationClient.stop();
-                // Nulling the client means only requestLocation can recreate it. A later
-                // startLocation is a no-op.
-                locationClient = null;
             }
         } catch (Exception e) {
             ErrorReporter.report(e);
@@ -171,11 +168,11 @@ public class BaiduLocationManager implements BDLocationListener {
                 public void run() {
                     Log.e(tag, "latitude:" + latitude + "longitude:" + longitude);
 
-                    EventTracker.getInstance(context).sendEvent(appTag,sourceName,"city_name:"+location.getCity());
+                    AnalyticsTracker.getInstance(context).trackEvent(appTag,sourceName,"city_name:"+location.getCity());
                 }
             },600);
-            // The client is stopped after the first valid fix. stopLocation also drops it, so auto
-            // location ends until a new client is created.
+            // The client is stopped after the first valid fix; the next startLocation starts it
+            // again.
             stopLocation();
             SettingsPrefs.setRefreshTime(context,System.currentTimeMillis());
         }

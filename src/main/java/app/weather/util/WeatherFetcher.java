@@ -146,6 +146,11 @@ public class WeatherFetcher {
 		return instance;
 	}
 
+	/** The weather service's address: the system property weather.api, else the real service. */
+	private static String api() {
+		return System.getProperty("weather.api", "http://api.openweathermap.org");
+	}
+
 	/**
 	 * Static fields initialise in textual order, so httpUtils and its configuration are ready
 	 * before this instance exists.
@@ -208,7 +213,7 @@ public class WeatherFetcher {
 		// %1s and %2s are minimum widths, not argument indexes, so lat and lon fill the
 		// placeholders in order. The same pattern is used for every request URL.
 		String uri = String
-				.format("http://api.openweathermap.org/data/2.5/forecast/daily?lat=%1s&lon=%2s&cnt=6&mode=json&units=metric&appid="
+				.format(api() + "/data/2.5/forecast/daily?lat=%1s&lon=%2s&cnt=6&mode=json&units=metric&appid="
 						+ KEY, lat, lon);
 		// Strips any spaces from the built URL before it is sent. Every request URL here gets the
 		// same step.
@@ -291,7 +296,7 @@ public class WeatherFetcher {
 		}
 
 		String uri = String
-				.format("http://api.openweathermap.org/data/2.5/weather?lat=%1s&lon=%2s&mode=json&units=metric&appid="
+				.format(api() + "/data/2.5/weather?lat=%1s&lon=%2s&mode=json&units=metric&appid="
 						+ KEY, lat, lon);
 		uri = uri.replaceAll(" ", "");
 		if (currentHandler != null
@@ -389,7 +394,7 @@ public class WeatherFetcher {
 			return;
 		}
 		String uri = String
-				.format("http://api.openweathermap.org/data/2.5/forecast/daily?lat=%1s&lon=%2s&cnt=6&mode=json&units=metric&appid="
+				.format(api() + "/data/2.5/forecast/daily?lat=%1s&lon=%2s&cnt=6&mode=json&units=metric&appid="
 						+ KEY, lat, lon);
 		uri = uri.replaceAll(" ", "");
 		// Unlike fetchDailyForecast, a request already in flight is reported to the caller as a
@@ -434,7 +439,7 @@ public class WeatherFetcher {
 			return;
 		}
 		String uri = String
-				.format("http://api.openweathermap.org/data/2.5/forecast?lat=%1s&lon=%2s&cnt=6&mode=json&units=metric&appid="
+				.format(api() + "/data/2.5/forecast?lat=%1s&lon=%2s&cnt=6&mode=json&units=metric&appid="
 						+ KEY, lat, lon);
 		uri = uri.replaceAll(" ", "");
 		if (hourlyListHandler != null
@@ -479,7 +484,7 @@ public class WeatherFetcher {
 		}
 
 		String latLngUri = String
-				.format("http://api.openweathermap.org/data/2.5/weather?lat=%1s&lon=%2s&mode=json&units=metric&appid="
+				.format(api() + "/data/2.5/weather?lat=%1s&lon=%2s&mode=json&units=metric&appid="
 						+ KEY, latLng.latitude, latLng.longitude);
 		latLngUri = latLngUri.replaceAll(" ", "");
 		if (currentLatLngHandler != null
@@ -547,11 +552,11 @@ public class WeatherFetcher {
 	public void searchCities(String college, final Context context) {
 		if (!WeatherUtils.isNetworkConnected(context)) {
 			context.sendBroadcast(new Intent(
-					"weather_fail_action"));
+					"weather_city_fail_action"));
 			return;
 		}
 		String uri = String
-				.format("http://api.openweathermap.org/data/2.5/find?q=%1s&type=like&mode=json&units=metric&appid="
+				.format(api() + "/data/2.5/find?q=%1s&type=like&mode=json&units=metric&appid="
 						+ KEY, college);
 		// This also removes spaces inside the query, so "New York" is sent as "NewYork".
 		uri = uri.replaceAll(" ", "");
@@ -620,7 +625,7 @@ public class WeatherFetcher {
 		}
 
 		String uri = String
-				.format("http://api.openweathermap.org/data/2.5/forecast?lat=%1s&lon=%2s&cnt=6&mode=json&units=metric&appid="
+				.format(api() + "/data/2.5/forecast?lat=%1s&lon=%2s&cnt=6&mode=json&units=metric&appid="
 						+ KEY, lat, lon);
 		uri = uri.replaceAll(" ", "");
 		if (hourlyHandler != null

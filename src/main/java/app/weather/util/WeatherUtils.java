@@ -420,8 +420,8 @@ public class WeatherUtils {
                 case 801:
                     icon =
                         pureNight ? 
-                            (WeatherIcon)LayoutInflater.from(context).inflate(R.layout.wi_cloudy, null) :
-                            (WeatherIcon)LayoutInflater.from(context).inflate(R.layout.wi_cloudy_night, null);
+                            (WeatherIcon)LayoutInflater.from(context).inflate(R.layout.wi_cloudy_night, null) :
+                            (WeatherIcon)LayoutInflater.from(context).inflate(R.layout.wi_cloudy, null);
                     break;
                 case 802:
                     icon =
@@ -434,16 +434,16 @@ public class WeatherUtils {
                 case 804:
                     icon =
                         pureNight ?
-                            (WeatherIcon)LayoutInflater.from(context).inflate(R.layout.wi_heavy_cloudy, null) :
-                            (WeatherIcon)LayoutInflater.from(context).inflate(R.layout.wi_heavy_cloudy_night, null);
+                            (WeatherIcon)LayoutInflater.from(context).inflate(R.layout.wi_heavy_cloudy_night, null) :
+                            (WeatherIcon)LayoutInflater.from(context).inflate(R.layout.wi_heavy_cloudy, null);
                     break;
                 }
                 break;
             case 9:
                 icon =
                         pureNight ?
-                            (WeatherIcon)LayoutInflater.from(context).inflate(R.layout.wi_cloudy, null) :
-                            (WeatherIcon)LayoutInflater.from(context).inflate(R.layout.wi_cloudy_night, null);
+                            (WeatherIcon)LayoutInflater.from(context).inflate(R.layout.wi_cloudy_night, null) :
+                            (WeatherIcon)LayoutInflater.from(context).inflate(R.layout.wi_cloudy, null);
                 // Only 906 replaces the day/night cloudy view chosen above. 900 to 905 keep it.
                 switch (id) {
                 case 900:

@@ -35,12 +35,12 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import weather.util.Analytics;
+import app.weather.util.AnalyticsTracker;
 import app.weather.util.BaiduLocationManager;
-import weather.util.CommonAdapter;
-import weather.util.LoadingDialog;
+import app.weather.util.CommonAdapter;
+import app.weather.util.LoadingDialog;
 import app.weather.util.SettingsPrefs;
-import weather.util.ViewHolder;
+import app.weather.util.ViewHolder;
 import app.weather.util.WeatherDatabase;
 import app.weather.util.WeatherFetcher;
 
@@ -92,7 +92,7 @@ public class SearchCityActivity extends AppCompatActivity implements AdapterView
 			public void onClick(View v) {
 				setResult(RESULT_CANCELED);
 				finish();
-				Analytics.getInstance(SearchCityActivity.this).sendEvent("搜索界面", "点击", "toolbar_返回");
+				AnalyticsTracker.getInstance(SearchCityActivity.this).trackEvent("搜索界面", "点击", "toolbar_返回");
 			}
 		});
 
@@ -113,7 +113,7 @@ public class SearchCityActivity extends AppCompatActivity implements AdapterView
 						searchDialog.show();
 					}
 					WeatherFetcher.getInstance().searchCities(query, SearchCityActivity.this);
-					Analytics.getInstance(SearchCityActivity.this).sendEvent("搜索界面", "点击", "搜索");
+					AnalyticsTracker.getInstance(SearchCityActivity.this).trackEvent("搜索界面", "点击", "搜索");
 					InputMethodManager methodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					methodManager.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
 				}
@@ -140,7 +140,7 @@ public class SearchCityActivity extends AppCompatActivity implements AdapterView
 	@Override
 	public void onBackPressed() {
 		setResult(RESULT_CANCELED);
-		Analytics.getInstance(this).sendEvent("搜索界面", "点击", "back_返回");
+		AnalyticsTracker.getInstance(this).trackEvent("搜索界面", "点击", "back_返回");
 		super.onBackPressed();
 	}
 
@@ -251,7 +251,7 @@ public class SearchCityActivity extends AppCompatActivity implements AdapterView
 				locationDialog.show();
 			}
 			searchView.clearFocus();
-			Analytics.getInstance(this).sendAction("按钮点击", "搜索城市定位按钮");
+			AnalyticsTracker.getInstance(this).trackEvent("按钮点击", "搜索城市定位按钮", null);
 			BaiduLocationManager.getInstance(this).requestLocation(new BaiduLocationManager.LocationCallback() {
 				@Override
 				public void onLocated(final BDLocation location) {
@@ -327,8 +327,8 @@ public class SearchCityActivity extends AppCompatActivity implements AdapterView
 				if (intent.hasExtra("new_current")) {
 					Intent locationIntent = new Intent();
 					locationIntent.putExtra("new_city", (Parcelable) intent.getParcelableExtra("new_current"));
-					setResult(RESULT_OK,locationIntent);
-					Analytics.getInstance(SearchCityActivity.this).sendEvent("搜索界面", "点击", "选择城市_返回");
+					SearchCityActivity.this.setResult(RESULT_OK,locationIntent);
+					AnalyticsTracker.getInstance(SearchCityActivity.this).trackEvent("搜索界面", "点击", "选择城市_返回");
 					cityListView.setEnabled(true);
 					finish();
 				}
@@ -389,10 +389,10 @@ public class SearchCityActivity extends AppCompatActivity implements AdapterView
 				cityAdapter.notifyDataSetChanged();
 				cityListView.setVisibility(View.VISIBLE);
 				searchView.clearFocus();
-				Analytics.getInstance(SearchCityActivity.this).sendEvent("搜索界面", "点击", "搜索成功");
+				AnalyticsTracker.getInstance(SearchCityActivity.this).trackEvent("搜索界面", "点击", "搜索成功");
 			}
 			else {
-				Analytics.getInstance(SearchCityActivity.this).sendEvent("搜索界面", "点击", "搜索失败");
+				AnalyticsTracker.getInstance(SearchCityActivity.this).trackEvent("搜索界面", "点击", "搜索失败");
 				cityListView.setVisibility(View.GONE);
 				hintView.setVisibility(View.VISIBLE);
 				hintView.setText(getString(R.string.weather_set_city_search_fail_text));

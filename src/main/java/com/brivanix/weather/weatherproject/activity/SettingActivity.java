@@ -20,7 +20,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
-import app.weather.util.Analytics;
+import app.weather.util.AnalyticsTracker;
 import app.weather.util.SettingsPrefs;
 import app.weather.util.WeatherFetcher;
 
@@ -168,7 +168,7 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
                 // the click.
                 long autoRefreshTime = Long.parseLong(values[which]);
                 autoRefreshText.setText(text[which]);
-                Analytics.getInstance(SettingActivity.this).sendEvent("设置界面", "点击", "自动刷新_" + text[which]);
+                AnalyticsTracker.getInstance(SettingActivity.this).trackEvent("设置界面", "点击", "自动刷新_" + text[which]);
                 SettingsPrefs.setAutoRefreshTime(SettingActivity.this, autoRefreshTime);
 
                 // Tells BackService the refresh interval changed. The boolean extra is a flag, and
@@ -199,7 +199,7 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
                 String[] units = getResources().getStringArray(R.array.diatance_units);
                 distanceText.setText(units[which]);
 
-                Analytics.getInstance(SettingActivity.this).sendEvent("设置界面", "点击", "距离单位_" + units[which]);
+                AnalyticsTracker.getInstance(SettingActivity.this).trackEvent("设置界面", "点击", "距离单位_" + units[which]);
             }
         });
 
@@ -219,7 +219,7 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
                 String[] units = getResources().getStringArray(R.array.pressure);
                 pressureText.setText(units[which]);
 
-                Analytics.getInstance(SettingActivity.this).sendEvent("设置界面", "点击", "压力单位_" + units[which]);
+                AnalyticsTracker.getInstance(SettingActivity.this).trackEvent("设置界面", "点击", "压力单位_" + units[which]);
 
                 launchIntent.putExtra("wind_units",true);
             }
@@ -239,7 +239,7 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
 
                 String[] units = getResources().getStringArray(R.array.wind_units);
                 windText.setText(units[which]);
-                Analytics.getInstance(SettingActivity.this).sendEvent("设置界面", "点击", "风速单位_" + units[which]);
+                AnalyticsTracker.getInstance(SettingActivity.this).trackEvent("设置界面", "点击", "风速单位_" + units[which]);
 
                 launchIntent.putExtra("wind_units",true);
             }
@@ -257,11 +257,11 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
             public void onClick(DialogInterface dialog, int which) {
                 if(which == 0) {
                     SettingsPrefs.setTemMode(getApplicationContext(), true);//华氏度
-                    Analytics.getInstance(SettingActivity.this).sendEvent("设置界面", "点击", "单位_摄氏度");
+                    AnalyticsTracker.getInstance(SettingActivity.this).trackEvent("设置界面", "点击", "单位_华氏度");
                     unitText.setText(getString(R.string.tem_fahrenheit_icon));
                 }
                 else {
-                    Analytics.getInstance(SettingActivity.this).sendEvent("设置界面", "点击", "单位_华氏度");
+                    AnalyticsTracker.getInstance(SettingActivity.this).trackEvent("设置界面", "点击", "单位_摄氏度");
                     SettingsPrefs.setTemMode(getApplicationContext(), false);
                     unitText.setText(getString(R.string.tem_celsius_icon));
                 }
@@ -291,33 +291,33 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
     public void testButtonClick(View view){
         switch (view.getId()){
             case R.id.rl_local:
-                Analytics.getInstance(this).sendAction("按钮点击", "设置页面位置按钮");
+                AnalyticsTracker.getInstance(this).trackEvent("按钮点击", "设置页面位置按钮", null);
                 startActivityForResult(new Intent(this, CityListActivity.class), cityRequestCode);
                 break;
             case R.id.rl_unit:
-                Analytics.getInstance(this).sendAction("按钮点击", "设置页面温度单位按钮");
+                AnalyticsTracker.getInstance(this).trackEvent("按钮点击", "设置页面温度单位按钮", null);
                 showTemperatureUnitDialog();
                 break;
             case R.id.rl_unit_wind:
-                Analytics.getInstance(this).sendAction("按钮点击", "设置页面风速单位按钮");
+                AnalyticsTracker.getInstance(this).trackEvent("按钮点击", "设置页面风速单位按钮", null);
                 showWindUnitDialog();
                 break;
             case R.id.rl_notification:
-                Analytics.getInstance(this).sendAction("按钮点击", "设置页面通知按钮");
+                AnalyticsTracker.getInstance(this).trackEvent("按钮点击", "设置页面通知按钮", null);
                 // Flipping the switch fires onCheckedChanged, which persists the value, logs it
                 // and broadcasts.
                 notificationSwitch.setChecked(notificationSwitch.isChecked() ? false : true);
                 break;
             case R.id.rl_auto_refresh:
-                Analytics.getInstance(this).sendAction("按钮点击", "设置页面自动刷新按钮");
+                AnalyticsTracker.getInstance(this).trackEvent("按钮点击", "设置页面自动刷新按钮", null);
                 showAutoRefreshDialog();
                 break;
             case R.id.rl_unit_pressure:
-                Analytics.getInstance(this).sendAction("按钮点击", "设置页面压力单位按钮");
+                AnalyticsTracker.getInstance(this).trackEvent("按钮点击", "设置页面压力单位按钮", null);
                 showPressureUnitDialog();
                 break;
             case R.id.rl_unit_distance:
-                Analytics.getInstance(this).sendAction("按钮点击", "设置页面距离单位按钮");
+                AnalyticsTracker.getInstance(this).trackEvent("按钮点击", "设置页面距离单位按钮", null);
                 showDistanceUnitDialog();
                 break;
             case R.id.rl_remind:
@@ -331,7 +331,7 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
                         updateRemindTimeText();
                     }
                 },SettingsPrefs.getRemindHour(this), SettingsPrefs.getRemindMinute(this), 0, true);
-                tpd.b_6(getResources().getColor(R.color.tool_btn_color));
+                tpd.setAccentColor(getResources().getColor(R.color.tool_btn_color));
                 tpd.show(getFragmentManager(), "dialog");
                 break;
         }
@@ -373,7 +373,7 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
             setResult(RESULT_CANCELED, launchIntent);
         }
 
-        Analytics.getInstance(this).sendEvent("设置界面", "点击", "back_返回");
+        AnalyticsTracker.getInstance(this).trackEvent("设置界面", "点击", "back_返回");
 
         super.onBackPressed();
     }
@@ -384,9 +384,9 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
             case R.id.cb_notification:
                 SettingsPrefs.setNotificationSwitch(getApplicationContext(),isChecked);
                 if (isChecked) {
-                    Analytics.getInstance(this).sendEvent("设置界面", "点击", "通知_on");
+                    AnalyticsTracker.getInstance(this).trackEvent("设置界面", "点击", "通知_on");
                 } else {
-                    Analytics.getInstance(this).sendEvent("设置界面", "点击", "通知_off");
+                    AnalyticsTracker.getInstance(this).trackEvent("设置界面", "点击", "通知_off");
                 }
                 // Carries no extras, so receivers must read the new state from prefs.
                 Intent intent = new Intent("notification_switch");
@@ -418,7 +418,7 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
                 }
                 finish();
 
-                Analytics.getInstance(SettingActivity.this).sendEvent("设置界面", "点击", "toolbar_返回");
+                AnalyticsTracker.getInstance(SettingActivity.this).trackEvent("设置界面", "点击", "toolbar_返回");
             }
         });
         // Load before attaching listeners, so showing stored values triggers no change handling.

@@ -94,7 +94,7 @@ public class WeatherInfActivity extends AppCompatActivity {
         sendBroadcast(intent);
         if(currentBean != null){
             if(currentBean.getCityId() == SettingsPrefs.getNeedShowCity(this) ) {
-                Intent intent1 = new Intent();
+                Intent intent1 = new Intent("weather_refresh_action");
                 if(SettingsPrefs.isAutoLocationEnabled(this)) {
                     // -1 is sent instead of the id while auto location is on.
                     intent1.putExtra("city_id",-1);
@@ -242,7 +242,7 @@ public class WeatherInfActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getWindow().setWindowAnimations(R.style.weather_info_anim);
         // Built before any fetch, since showLoadingDialog and setLoading dereference it.
-        loadingDialog = new LoadingDialog.LoadingDialogBuilder(this).setSize(100).setPrimaryColor(0xffffffff)
+        loadingDialog = new LoadingDialog.Builder(this).setSize(100).setPrimaryColor(0xffffffff)
                 .setSecondaryColor(0xff444444).build();
 
         // Without a "bean" extra, no fragment is added and nothing is fetched.

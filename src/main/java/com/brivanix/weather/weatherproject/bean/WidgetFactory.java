@@ -94,12 +94,12 @@ public class WidgetFactory {
             WidgetDayBean bean = new WidgetDayBean();
             WeatherDayBean bean1 = lists.get(i);
             bean.setDt(bean1.getDt());
-            // Only day, min and max depend on the setting, and in this branch they pass through
-            // roundToTwoDecimals. night and eve are copied as stored in both branches.
+            // Only day, min and max depend on the setting, and in this branch they are converted and
+            // pass through roundToTwoDecimals. night and eve are copied as stored in both branches.
             if(SettingsPrefs.isTemMode(context)){
-                bean.setDay(WeatherUtils.roundToTwoDecimals(bean1.getDay()));
-                bean.setMin(WeatherUtils.roundToTwoDecimals(bean1.getMin()));
-                bean.setMax(WeatherUtils.roundToTwoDecimals(bean1.getMax()));
+                bean.setDay(WeatherUtils.roundToTwoDecimals(WeatherUtils.celsiusToFahrenheit(bean1.getDay())));
+                bean.setMin(WeatherUtils.roundToTwoDecimals(WeatherUtils.celsiusToFahrenheit(bean1.getMin())));
+                bean.setMax(WeatherUtils.roundToTwoDecimals(WeatherUtils.celsiusToFahrenheit(bean1.getMax())));
             } else {
                 bean.setDay(bean1.getDay());
                 bean.setMin(bean1.getMin());

@@ -529,7 +529,7 @@ public class BackService extends Service {
         // setRemindShowTime is called only on success, so the reminder retries until the fetch succeeds.
         WeatherFetcher.getInstance().fetchDailyList(this, loc.latitude, loc.longitude, new WeatherFetcher.DataCallback() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess3(Object o) {
                 if (o != null && o instanceof ArrayList) {
                     SettingsPrefs.setRemindShowTime(BackService.this);
                     ArrayList<WeatherDayBean> dayList = (ArrayList<WeatherDayBean>) o;
@@ -540,7 +540,7 @@ public class BackService extends Service {
                     startActivity(intent);
                 }
             }
-            @Override public void onFailure() {}
+            @Override public void onFailure3() {}
         });
     }
 

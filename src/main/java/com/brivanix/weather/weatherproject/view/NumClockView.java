@@ -67,6 +67,7 @@ public class NumClockView extends LinearLayout {
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.NumClockView);
         textColor = ta.getColor(0, Color.BLACK);
+        defaultTextColor = textColor;
         // Indices 0 and 1 are the first two attributes of R.styleable.NumClockView, in their
         // declared order.
         textSize = ta.getFloat(1, 20 * getResources().getDisplayMetrics().density);

@@ -90,7 +90,7 @@ public class TempGraphView extends FrameLayout {
         // to milliseconds. The cloud slots show humidity.
         for (int i=0; i<weatherDayBeen.size(); i++) {
             ((TextView)contentView.findViewById(timeViewIds[i])).setText(TimeFormat.formatWeekday(weatherDayBeen.get(i).getDt() * 1000L));
-            ((ImageView)contentView.findViewById(iconViewIds[i])).setImageBitmap(WeatherUtils.loadWeatherIcon(context, weatherDayBeen.get(i).getIcon()));
+            ((ImageView)contentView.findViewById(iconViewIds[i])).setImageBitmap(WeatherUtils.loadWeatherIconBitmap(context, weatherDayBeen.get(i).getIcon()));
             ((TextView)contentView.findViewById(cloudViewIds[i])).setText(weatherDayBeen.get(i).getHumidity() + "%");
         }
 
@@ -107,7 +107,7 @@ public class TempGraphView extends FrameLayout {
 
         for (int i=0; i<hourBeen.size(); i++) {
             ((TextView)contentView.findViewById(timeViewIds[i])).setText(TimeFormat.formatHourMinute(hourBeen.get(i).getDt() * 1000L));
-            ((ImageView)contentView.findViewById(iconViewIds[i])).setImageBitmap(WeatherUtils.loadWeatherIcon(context, hourBeen.get(i).getIcon()));
+            ((ImageView)contentView.findViewById(iconViewIds[i])).setImageBitmap(WeatherUtils.loadWeatherIconBitmap(context, hourBeen.get(i).getIcon()));
             ((TextView)contentView.findViewById(cloudViewIds[i])).setText(hourBeen.get(i).getHumidity() + "%");
         }
 

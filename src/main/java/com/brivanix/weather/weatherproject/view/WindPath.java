@@ -153,5 +153,8 @@ public class WindPath extends View {
             windvelocity = 1;
         }
         windVelocity = windvelocity>17?17:windvelocity;
+        // One turn takes 10 s at force 1 and about 0.6 s at force 17.
+        rotateAnimation.setDuration(10000 / windVelocity);
+        startAnimation(rotateAnimation);
     }
 }
