@@ -293,6 +293,7 @@ public class MoonView extends RelativeLayout {
         leftMoon = (ImageView) findViewById(R.id.left_moon);
         rightMoon = (ImageView) findViewById(R.id.right_moon);
         if(moonCircle != null && leftMoon != null && rightMoon != null && Build.VERSION.SDK_INT >= 19) {
+            started = true;
         }
 
     }
