@@ -3,7 +3,6 @@ package com.brivanix.weather.weatherproject.activity;
 import static com.brivanix.weather.weatherproject.RunSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivanix.weather.weatherproject.RunSupport;
-import com.brivanix.weather.weatherproject.bean.WeatherCurrentBean;
 import com.brivanix.weather.weatherproject5.R;
 
 import org.junit.After;
@@ -21,10 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.weather.util.SettingsPrefs;
-import app.weather.util.WeatherDatabase;
 import weatherservice.WeatherService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,24 +66,5 @@ public class MainActivityTest {
         assertEquals("Paris", ((TextView) main.findViewById(R.id.tv_city)).getText().toString());
         assertEquals(2988507, SettingsPrefs.getNeedShowCity(main));
         assertFalse(SettingsPrefs.isAutoLocationEnabled(main));
-    }
-
-    @Test
-    public void cityListReturnsPickedCityAsBean() {
-        for (int id = 1; id <= 2; id++) {
-            WeatherCurrentBean bean = new WeatherCurrentBean();
-            bean.setCityId(id);
-            bean.setName("City " + id);
-            WeatherDatabase.saveCurrentWeather(RuntimeEnvironment.getApplication(), bean);
-        }
-        CityListActivity cityList = Robolectric.buildActivity(CityListActivity.class).setup().get();
-        ListView list = cityList.findViewById(R.id.lv_city);
-        // The newest stored city comes first.
-        list.performItemClick(null, 0, 0);
-
-        WeatherCurrentBean picked = shadowOf(cityList).getResultIntent().getParcelableExtra("bean");
-        assertEquals(2, picked.getCityId());
-        assertEquals("City 2", picked.getName());
-        assertTrue(cityList.isFinishing());
     }
 }

@@ -218,6 +218,10 @@ public class BackServiceTest {
 
     @Test
     public void reminderShowsTheDailyForecastOnceADayAndNotWhenOff() throws Exception {
+        // The reminder is due only within its set hour: a start in an hour's last minute waits
+        // for the next hour, so the hour (and the day) can't change while the test runs.
+        Calendar now = Calendar.getInstance();
+        if (now.get(Calendar.MINUTE) == 59) Thread.sleep((60 - now.get(Calendar.SECOND)) * 1000L);
         SettingsPrefs.setRemindHour(app, Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
         SettingsPrefs.setRemindMinute(app, 0);
         start(new Intent(app, BackService.class));
