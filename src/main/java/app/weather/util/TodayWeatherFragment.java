@@ -170,6 +170,8 @@ public class TodayWeatherFragment extends Fragment implements View.OnClickListen
         hourGraph = new TempGraphView(getActivity());
         dayGraph = new TempGraphView(getActivity());
 
+        // A recreated view gets new graphs, so the pages of an earlier view are dropped first.
+        pageViews.clear();
         pageViews.add(hourGraph);
         pageViews.add(dayGraph);
 
@@ -254,7 +256,7 @@ public class TodayWeatherFragment extends Fragment implements View.OnClickListen
             starAlpha2.setRepeatCount(-1);
 
             star3EndY = startY / 2;
-            ObjectAnimator star3Y = ObjectAnimator.ofFloat(star3, "y", startY + star2.getHeight(), star3EndY);
+            ObjectAnimator star3Y = ObjectAnimator.ofFloat(star3, "y", startY + star3.getHeight(), star3EndY);
             star3Y.setDuration(moveDuration);
             star3Y.setRepeatMode(ValueAnimator.RESTART);
             star3Y.setRepeatCount(repeatCount);
@@ -325,10 +327,8 @@ public class TodayWeatherFragment extends Fragment implements View.OnClickListen
     }
 
     public void showDailyWeather(ArrayList<WeatherDayBean> dailyWeatherBeens){
-        // Only the first list passed in is kept for replay in onCreateView; later lists are drawn
-        // but not stored.
-        if (dailyData == null)
-            this.dailyData = dailyWeatherBeens;
+        // The latest list is kept for replay in onCreateView.
+        this.dailyData = dailyWeatherBeens;
         if (!isAdded())
             return;
         // Month/day followed by the full weekday name in the default locale, for today's date.
@@ -356,9 +356,8 @@ public class TodayWeatherFragment extends Fragment implements View.OnClickListen
     }
 
     public void showHourlyWeather(ArrayList<WeatherHourBean> hourlyBeens){
-        // Kept the same way as the daily list: only the first one is stored for replay.
-        if (hourlyData == null)
-            this.hourlyData = hourlyBeens;
+        // Kept the same way as the daily list: the latest one is stored for replay.
+        this.hourlyData = hourlyBeens;
         // At least four hourly entries are needed; fewer leave the graph as it was.
         if (hourlyBeens != null && hourlyBeens.size() >= 4 && isAdded()){
             hourGraph.setWeatherHourData(hourlyBeens);
@@ -417,8 +416,11 @@ public class TodayWeatherFragment extends Fragment implements View.OnClickListen
         super.onDestroy();
         if (weatherIconLayout.getChildCount() > 0)
             ((WeatherIcon)weatherIconLayout.getChildAt(0)).stopAnimations();
-        // Stops the minute ticks so none run after the fragment is destroyed.
+        // Stops the minute ticks and the endless star spin so none run after the fragment is
+        // destroyed.
         handler.removeCallbacks(sunUpdateRunnable);
+        if (animatorSet != null)
+            animatorSet.cancel();
     }
 
     /**

@@ -19,7 +19,7 @@ import java.util.List;
  * store keeps rows per city by deleting that city's rows before saving.
  */
 public class WeatherDatabase {
-	private static DbUtils dbUtils;
+	private static volatile DbUtils dbUtils;
 
 	/**
 	 * 获得数据库操作类

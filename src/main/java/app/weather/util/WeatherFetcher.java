@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 
 import com.brivanix.weather.weatherproject.bean.SearchCityBean;
@@ -320,8 +321,8 @@ public class WeatherFetcher {
 
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
-							context.sendBroadcast(new Intent(
-									"weather_fail_action"));
+							context.sendBroadcast(new Intent(single
+									? "weather_single_fail_action" : "weather_fail_action"));
 						}
 
 						@Override
@@ -557,8 +558,7 @@ public class WeatherFetcher {
 		}
 		String uri = String
 				.format(api() + "/data/2.5/find?q=%1s&type=like&mode=json&units=metric&appid="
-						+ KEY, college);
-		// This also removes spaces inside the query, so "New York" is sent as "NewYork".
+						+ KEY, Uri.encode(college));
 		uri = uri.replaceAll(" ", "");
 		if (citySearchHandler != null
 				&& (citySearchHandler.getState() == State.LOADING || citySearchHandler
@@ -571,7 +571,7 @@ public class WeatherFetcher {
 						public void onCancelled() {
 							super.onCancelled();
 							context.sendBroadcast(new Intent(
-									"weather_city_success_action"));
+									"weather_city_cancel_action"));
 						}
 
 						@Override

@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -119,8 +120,10 @@ public class WeatherUtils {
                                                         // ARGB_8888
         opts.inPurgeable = true;
         opts.inInputShareable = true;
+        InputStream in = context.getResources().openRawResource(resId);
         Bitmap bm =
-            BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, opts);
+            BitmapFactory.decodeStream(in, null, opts);
+        closeQuietly(in);
         return bm;
     }
 
@@ -602,8 +605,7 @@ public class WeatherUtils {
     }
     public static boolean saveBitmapAsPng(Bitmap bitmap, String fullPath){
         boolean result = false;
-        try {
-            FileOutputStream out = new FileOutputStream(fullPath);
+        try (FileOutputStream out = new FileOutputStream(fullPath)) {
             if (out !=null){
                 bitmap.compress(Bitmap.CompressFormat.PNG, 20, out);
                 out.flush();
@@ -638,6 +640,17 @@ public class WeatherUtils {
         opts.inPreferredConfig = Bitmap.Config.RGB_565;
         opts.inPurgeable = true;
         opts.inInputShareable = true;
-        return BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, opts);
+        InputStream in = context.getResources().openRawResource(resId);
+        Bitmap bm = BitmapFactory.decodeStream(in, null, opts);
+        closeQuietly(in);
+        return bm;
+    }
+
+    private static void closeQuietly(InputStream in) {
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }

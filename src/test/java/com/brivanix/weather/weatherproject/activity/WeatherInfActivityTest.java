@@ -132,6 +132,17 @@ public class WeatherInfActivityTest {
             told |= "weather_refresh_action".equals(intent.getAction()) && intent.getIntExtra("city_id", 0) == PARIS;
         }
         assertTrue(told);
+
+        // The fragment's view made anew, as when it leaves the screen and comes back: two pages
+        // again, showing the refreshed lists.
+        activity.getSupportFragmentManager().beginTransaction().detach(activity.weatherFragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(activity.weatherFragment).commitNow();
+        idleUntil(() -> !column(activity, R.id.hourChartView).isEmpty());
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter().getCount());
+        long firstHour = WeatherDatabase.findHourWeather(context, PARIS).get(0).getDt();
+        assertEquals(TimeFormat.formatHourMinute(firstHour * 1000L), column(activity, R.id.hourChartView));
+        long firstDay = WeatherDatabase.findDayWeather(context, PARIS).get(0).getDt();
+        assertEquals(TimeFormat.formatWeekday(firstDay * 1000L), column(activity, R.id.extendedChartView));
     }
 
     private static WeatherCurrentBean city(int id, String name, String lat, String lon) {
