@@ -59,6 +59,8 @@ public class BackService extends Service {
     private Timer refreshTimer;
     private Timer hourTimer;
     private boolean refreshing;
+    /** True while the reminder's daily fetch is in flight, so later ticks start no other. */
+    private volatile boolean remindFetching;
 
     private Bitmap icon01d;
     private Bitmap icon01n;
@@ -152,7 +154,8 @@ public class BackService extends Service {
                 RemoteViews views = new RemoteViews(getPackageName(), R.layout.weather_normal_widget);
                 views.setImageViewBitmap(R.id.iv_refresh, refreshIcon);
                 ComponentName resolvedComponentName = new ComponentName(BackService.this, WeatherNormalWidget.class);
-                appWidgetManager.updateAppWidget(resolvedComponentName, views);
+                // A partial update turns only the icon, so the widget keeps its weather and taps.
+                appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(resolvedComponentName), views);
             }
 
         }
@@ -376,8 +379,9 @@ public class BackService extends Service {
                 appWidgetManager = AppWidgetManager.getInstance(BackService.this);
                 RemoteViews views = new RemoteViews(getPackageName(), R.layout.weather_normal_widget);
                 views.setTextViewText(R.id.tv_date, clockDate);
-                // updateAppWidget with a new RemoteViews replaces the widget's views, so both
-                // click intents are set again on every tick.
+                // A partial update adds the date and both click intents to the widget's views, so
+                // the weather that updateWidgetWeather set stays; the intents are set again on
+                // every tick, since that full update drops them.
                 Intent activityIntent = new Intent(BackService.this, MainActivity.class);
                 activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 views.setOnClickPendingIntent(R.id.rl_layout, PendingIntent.getActivity(BackService.this, 1, activityIntent, 0));
@@ -390,7 +394,7 @@ public class BackService extends Service {
                 // A Timer stops for good once a task throws, so a failed widget update is caught
                 // here to keep the clock ticking.
                 try {
-                    appWidgetManager.updateAppWidget(resolvedComponentName, views);
+                    appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(resolvedComponentName), views);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -527,6 +531,8 @@ public class BackService extends Service {
 
         // Fetch day forecast for this location and show RemindActivity once data arrives.
         // setRemindShowTime is called only on success, so the reminder retries until the fetch succeeds.
+        if (remindFetching) return;
+        remindFetching = true;
         WeatherFetcher.getInstance().fetchDailyList(this, loc.latitude, loc.longitude, new WeatherFetcher.DataCallback() {
             @Override
             public void onSuccess3(Object o) {
@@ -539,8 +545,9 @@ public class BackService extends Service {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 }
+                remindFetching = false;
             }
-            @Override public void onFailure3() {}
+            @Override public void onFailure3() { remindFetching = false; }
         });
     }
 

@@ -187,7 +187,8 @@ public class ExtendedChartView extends View {
         final float maxTemp = getMaxTemp();
         // Pixels per degree across the whole range of the chart. For example, a height of 300 with
         // a minimum of 10 and a maximum of 25 gives 20 px per degree.
-        final double barStep = maxChartHeight/(maxTemp - minTemp);
+        // A chart whose temperatures are all equal counts as one degree, so the step stays finite.
+        final double barStep = maxChartHeight/(maxTemp > minTemp ? maxTemp - minTemp : 1);
 
         for (int i = 0; i < maxTemps.length; i++) {
             float height = (float)(barStep*(maxTemps[i] - minTemps[i]));

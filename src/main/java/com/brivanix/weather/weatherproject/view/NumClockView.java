@@ -70,7 +70,8 @@ public class NumClockView extends LinearLayout {
         defaultTextColor = textColor;
         // Indices 0 and 1 are the first two attributes of R.styleable.NumClockView, in their
         // declared order.
-        textSize = ta.getFloat(1, 20 * getResources().getDisplayMetrics().density);
+        // The size is in sp, which setTextSize scales to the screen itself.
+        textSize = ta.getFloat(1, 20);
 
         // The TypedArray must be recycled after use, and before initViews.
         ta.recycle();
@@ -142,7 +143,6 @@ public class NumClockView extends LinearLayout {
         }else {
             dateText.setVisibility(VISIBLE);
         }
-        dateText.setVisibility(GONE);
         updateTime();
     }
 
@@ -160,10 +160,12 @@ public class NumClockView extends LinearLayout {
     private void updateTime() {
         calendar = Calendar.getInstance(TimeZone.getDefault());
         // HOUR runs 0 to 11 and HOUR_OF_DAY runs 0 to 23. At 14:37 the digits are 1,4,3,7 in
-        // 24-hour mode and 0,2,3,7 otherwise.
+        // 24-hour mode and 0,2,3,7 otherwise; noon and midnight show 12 in 12-hour mode.
         int hour = calendar.get(Calendar.HOUR);
         if(TimeFormat.is24HourFormat(context)) {
             hour = calendar.get(Calendar.HOUR_OF_DAY);
+        } else if (hour == 0) {
+            hour = 12;
         }
         int minute = calendar.get(Calendar.MINUTE);
         int hourHigh = hour / 10;

@@ -47,6 +47,8 @@ public class PillarView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.save();
+        // Reset first, so the shape of an earlier size is not drawn with this one.
+        path.reset();
         // A tapering column starts 20 units wide at y = width/2 + 40 units. It widens to 40 units
         // near the bottom and closes with a curve that touches the bottom edge.
         path.moveTo(width / 2 + scale(10), width / 2 + scale(40));

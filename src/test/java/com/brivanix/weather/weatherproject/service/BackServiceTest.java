@@ -4,7 +4,6 @@ import static com.brivanix.weather.weatherproject.RunSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.function.Supplier;
 
 import app.weather.util.SettingsPrefs;
 import app.weather.util.TimeFormat;
@@ -132,29 +133,41 @@ public class BackServiceTest {
         assertNull(notification());
     }
 
-    /** Robolectric drops updates sent by provider; the system hands them to each placed widget. */
+    /**
+     * Robolectric drops updates sent by provider and partial ones; the system hands them to each
+     * placed widget, a partial update applied onto its views.
+     */
     @Implements(AppWidgetManager.class)
     public static class ShadowWidgetHost extends ShadowAppWidgetManager {
         @Implementation
         protected void updateAppWidget(ComponentName provider, RemoteViews views) {
             updateAppWidget(getAppWidgetIds(provider), views);
         }
+
+        @Implementation
+        protected void partiallyUpdateAppWidget(int[] ids, RemoteViews views) {
+            for (int id : ids) views.reapply(RuntimeEnvironment.getApplication(), getViewFor(id));
+        }
     }
 
     @Test
     @Config(shadows = ShadowWidgetHost.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // turned frames take their real size
     public void widgetShowsDateAndWeatherAndItsRefreshTapSpinsAtLeastThreeSeconds() throws Exception {
         AppWidgetManager widgets = AppWidgetManager.getInstance(app);
         int widgetId = shadowOf(widgets).createWidget(WeatherNormalWidget.class, R.layout.weather_normal_widget);
+        shadowOf(widgets).setAlwaysRecreateViewsDuringUpdate(true); // as on a phone, a full update replaces the views
         start(shadowOf(app).getNextStartedService());
-        final View widget = shadowOf(widgets).getViewFor(widgetId);
+        final Supplier<View> widget = () -> shadowOf(widgets).getViewFor(widgetId);
         final String today = TimeFormat.formatDotDate(System.currentTimeMillis());
-        final ImageView spinner = widget.findViewById(R.id.iv_refresh);
-        idleUntil(() -> text(widget, R.id.tv_date).equals(today) && spinner.hasOnClickListeners());
-        assertEquals(today, text(widget, R.id.tv_date));
+        // The clock's ticks keep the weather that the service put on the widget.
+        idleUntil(() -> text(widget.get(), R.id.tv_date).equals(today) && text(widget.get(), R.id.tv_city).equals("London")
+                && widget.get().findViewById(R.id.iv_refresh).hasOnClickListeners());
+        assertEquals(today, text(widget.get(), R.id.tv_date));
+        assertEquals("London", text(widget.get(), R.id.tv_city));
 
-        final Bitmap still = frame(spinner);
-        spinner.performClick();
+        final int still = frame(widget.get()).getWidth();
+        widget.get().findViewById(R.id.iv_refresh).performClick();
         for (int i = 0; i < 20 && SettingsPrefs.getRefreshTime(app) == 0; i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
@@ -171,12 +184,14 @@ public class BackServiceTest {
         assertTrue(System.currentTimeMillis() - tapped < 3000);
         assertEquals(0, SettingsPrefs.getRefreshTime(app));
 
-        idleUntil(() -> frame(spinner) != still);
-        assertNotSame(still, frame(spinner));
-        idleUntil(() -> text(widget, R.id.tv_descript).equals("broken clouds"));
-        assertEquals("London", text(widget, R.id.tv_city));
-        assertEquals("GB", text(widget, R.id.tv_country));
-        assertEquals("48°F", text(widget, R.id.tv_temp));
+        // A turned frame, wider than the icon, changes the icon alone.
+        idleUntil(() -> frame(widget.get()).getWidth() > still);
+        assertTrue(frame(widget.get()).getWidth() > still);
+        assertEquals("London", text(widget.get(), R.id.tv_city));
+        idleUntil(() -> text(widget.get(), R.id.tv_descript).equals("broken clouds"));
+        assertEquals("London", text(widget.get(), R.id.tv_city));
+        assertEquals("GB", text(widget.get(), R.id.tv_country));
+        assertEquals("48°F", text(widget.get(), R.id.tv_temp));
 
         idleUntil(() -> System.currentTimeMillis() - tapped > 3500);
         receiver.onReceive(app, new Intent("click_refresh_10"));
@@ -185,8 +200,8 @@ public class BackServiceTest {
         Thread.sleep(3500); // this spinner ends before the service is destroyed
     }
 
-    private static Bitmap frame(ImageView view) {
-        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    private static Bitmap frame(View widget) {
+        return ((BitmapDrawable) ((ImageView) widget.findViewById(R.id.iv_refresh)).getDrawable()).getBitmap();
     }
 
     @Test
@@ -230,6 +245,7 @@ public class BackServiceTest {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         SettingsPrefs.setRemindCheckbox(app, true);
+        Thread.sleep(2500); // the fetch's answer waits for the busy main thread while the ticks go on
         final Intent[] started = new Intent[1];
         idleUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(RemindActivity.class.getName(), started[0].getComponent().getClassName());
