@@ -41,17 +41,17 @@ public class WeatherFetcher {
 	public static ArrayList<WeatherDayBean> cachedDays = null;
 
 	public interface ActionCallback {
-		public void onSuccess2();
+		public void onSuccess();
 
-		public void onFailure2();
+		public void onFailure();
 	}
 
 	/**
 	 * Deletes the city's stored rows on a worker thread and reports the outcome on the UI thread.
-	 * A DbException skips the remaining deletes and calls onFailure2. Other exceptions are not
+	 * A DbException skips the remaining deletes and calls onFailure. Other exceptions are not
 	 * caught.
 	 */
-	public static void refreshAsync(final Activity activity,
+	public static void deleteCityAsync(final Activity activity,
 			final int oldCityId, final ActionCallback callback) {
 		new Thread() {
 			public void run() {
@@ -63,14 +63,14 @@ public class WeatherFetcher {
 					WeatherDatabase.deleteCurrentWeather(activity, oldCityId);
 					activity.runOnUiThread(new Runnable() {
 						public void run() {
-							callback.onSuccess2();
+							callback.onSuccess();
 						};
 					});
 				} catch (DbException e) {
 					e.printStackTrace();
 					activity.runOnUiThread(new Runnable() {
 						public void run() {
-							callback.onFailure2();
+							callback.onFailure();
 						};
 					});
 				}
@@ -79,10 +79,10 @@ public class WeatherFetcher {
 	}
 
 	/**
-	 * Runs the same four deletes as refreshAsync but reports nothing. A DbException stops at the
+	 * Runs the same four deletes as deleteCityAsync but reports nothing. A DbException stops at the
 	 * failing delete.
 	 */
-	public static void refreshAllInBackground(final Context context,
+	public static void deleteCityInBackground(final Context context,
 			final int oldCityId) {
 		new Thread() {
 			public void run() {
@@ -173,9 +173,8 @@ public class WeatherFetcher {
 	 * 在数据库中获取当天天气
 	 */
 	public WeatherCurrentBean getCurrentWeather(final Context context,int mCurrentCityId) {
-		WeatherCurrentBean currentBean = WeatherDatabase.findCurrentWeather(
+		return WeatherDatabase.findCurrentWeather(
 				context, mCurrentCityId);
-		return currentBean;
 	}
 
 	/**
@@ -195,8 +194,7 @@ public class WeatherFetcher {
 	 * 在数据库中获取五天天气
 	 */
 	public ArrayList<WeatherDayBean> getDayForecasts(final Context context,int mCurrentCityId) {
-		ArrayList<WeatherDayBean> dayList =  (ArrayList<WeatherDayBean>) WeatherDatabase.findDayWeather(context,mCurrentCityId);
-		return dayList;
+		return (ArrayList<WeatherDayBean>) WeatherDatabase.findDayWeather(context,mCurrentCityId);
 	}
 
 	/**
@@ -236,7 +234,7 @@ public class WeatherFetcher {
 						}
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							context.sendBroadcast(new Intent(
 									"weather_fail_action"));
 						}
@@ -253,8 +251,8 @@ public class WeatherFetcher {
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
-							String response = arg0.result;
+						public void onSuccess(ResponseInfo<String> responseInfo) {
+							String response = responseInfo.result;
 							dayForecasts = WeatherJsonParser
 									.parseDailyWeather(response);
 							WeatherDatabase.saveDayWeather(context,
@@ -320,7 +318,7 @@ public class WeatherFetcher {
 						}
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							context.sendBroadcast(new Intent(single
 									? "weather_single_fail_action" : "weather_fail_action"));
 						}
@@ -337,10 +335,10 @@ public class WeatherFetcher {
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
-							String CurrentJson = arg0.result;
+						public void onSuccess(ResponseInfo<String> responseInfo) {
+							String currentJson = responseInfo.result;
 							currentWeather = WeatherJsonParser
-									.parseCurrentWeather(CurrentJson);
+									.parseCurrentWeather(currentJson);
 							// The result is saved before the broadcast, so receivers that read the
 							// database see the new row.
 							WeatherDatabase.saveCurrentWeather(context,
@@ -378,9 +376,9 @@ public class WeatherFetcher {
 	private ArrayList<SearchCityBean> cities = null;
 
 	public interface DataCallback {
-		public void onSuccess3(Object data);
+		public void onSuccess(Object data);
 
-		public void onFailure3();
+		public void onFailure();
 	}
 
 	private HttpHandler dailyListHandler;
@@ -391,7 +389,7 @@ public class WeatherFetcher {
 	public void fetchDailyList(final Context context, double lat, double lon,
 			final DataCallback callback) {
 		if (!WeatherUtils.isNetworkConnected(context)) {
-			callback.onFailure3();
+			callback.onFailure();
 			return;
 		}
 		String uri = String
@@ -403,7 +401,7 @@ public class WeatherFetcher {
 		if (dailyListHandler != null
 				&& (dailyListHandler.getState() == State.LOADING || dailyListHandler
 						.getState() == State.STARTED)) {
-			callback.onFailure3();
+			callback.onFailure();
 		} else {
 			dailyListHandler = httpUtils.send(HttpMethod.GET, uri,
 					new RequestCallBack<String>() {
@@ -413,16 +411,16 @@ public class WeatherFetcher {
 						}
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
-							callback.onFailure3();
+						public void onFailure(HttpException error, String msg) {
+							callback.onFailure();
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
-							String response = arg0.result;
+						public void onSuccess(ResponseInfo<String> responseInfo) {
+							String response = responseInfo.result;
 							ArrayList<WeatherDayBean> days = WeatherJsonParser
 									.parseDailyWeather(response);
-							callback.onSuccess3(days);
+							callback.onSuccess(days);
 						}
 					});
 		}
@@ -436,7 +434,7 @@ public class WeatherFetcher {
 	public void fetchHourlyList(final Context context, double lat, double lon,
 			final DataCallback callback) {
 		if (!WeatherUtils.isNetworkConnected(context)) {
-			callback.onFailure3();
+			callback.onFailure();
 			return;
 		}
 		String uri = String
@@ -446,7 +444,7 @@ public class WeatherFetcher {
 		if (hourlyListHandler != null
 				&& (hourlyListHandler.getState() == State.LOADING || hourlyListHandler
 						.getState() == State.STARTED)) {
-			callback.onFailure3();
+			callback.onFailure();
 		} else {
 			hourlyListHandler = httpUtils.send(HttpMethod.GET, uri,
 					new RequestCallBack<String>() {
@@ -456,16 +454,16 @@ public class WeatherFetcher {
 						}
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
-							callback.onFailure3();
+						public void onFailure(HttpException error, String msg) {
+							callback.onFailure();
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
-							String response = arg0.result;
-							ArrayList<WeatherHourBean> days = WeatherJsonParser
+						public void onSuccess(ResponseInfo<String> responseInfo) {
+							String response = responseInfo.result;
+							ArrayList<WeatherHourBean> hours = WeatherJsonParser
 									.parseHourlyWeather(response);
-							callback.onSuccess3(days);
+							callback.onSuccess(hours);
 						}
 					});
 		}
@@ -475,12 +473,12 @@ public class WeatherFetcher {
 
 	/**
 	 * This request has its own handler, so it may run alongside fetchCurrentWeather. A duplicate
-	 * reports onFailure3.
+	 * reports onFailure.
 	 */
 	public void fetchCurrentByLatLng(LatLng latLng, final Context context,
 			final DataCallback callback, final boolean saveAsLocation) {
 		if (!WeatherUtils.isNetworkConnected(context)) {
-			callback.onFailure3();
+			callback.onFailure();
 			return;
 		}
 
@@ -491,7 +489,7 @@ public class WeatherFetcher {
 		if (currentLatLngHandler != null
 				&& (currentLatLngHandler.getState() == State.LOADING || currentLatLngHandler
 						.getState() == State.STARTED)) {
-			callback.onFailure3();
+			callback.onFailure();
 		} else {
 			currentLatLngHandler = httpUtils.send(HttpMethod.GET, latLngUri,
 					new RequestCallBack<String>() {
@@ -501,18 +499,18 @@ public class WeatherFetcher {
 						}
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
-							callback.onFailure3();
+						public void onFailure(HttpException error, String msg) {
+							callback.onFailure();
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
-							String response = arg0.result;
+						public void onSuccess(ResponseInfo<String> responseInfo) {
+							String response = responseInfo.result;
 							WeatherCurrentBean currentWeather = WeatherJsonParser
 									.parseCurrentWeather(response);
 							// The callback gets the parsed result, possibly null, before any
 							// saving happens.
-							callback.onSuccess3(currentWeather);
+							callback.onSuccess(currentWeather);
 							if (currentWeather != null) {
 								// The current weather is stored only when this city matches the
 								// saved location city.
@@ -550,7 +548,7 @@ public class WeatherFetcher {
 
 	private HttpHandler citySearchHandler;
 
-	public void searchCities(String college, final Context context) {
+	public void searchCities(String cityName, final Context context) {
 		if (!WeatherUtils.isNetworkConnected(context)) {
 			context.sendBroadcast(new Intent(
 					"weather_city_fail_action"));
@@ -558,7 +556,7 @@ public class WeatherFetcher {
 		}
 		String uri = String
 				.format(api() + "/data/2.5/find?q=%1s&type=like&mode=json&units=metric&appid="
-						+ KEY, Uri.encode(college));
+						+ KEY, Uri.encode(cityName));
 		uri = uri.replaceAll(" ", "");
 		if (citySearchHandler != null
 				&& (citySearchHandler.getState() == State.LOADING || citySearchHandler
@@ -575,7 +573,7 @@ public class WeatherFetcher {
 						}
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							context.sendBroadcast(new Intent(
 									"weather_city_fail_action"));
 						}
@@ -592,12 +590,12 @@ public class WeatherFetcher {
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
-							String CurrentJson = arg0.result;
+						public void onSuccess(ResponseInfo<String> responseInfo) {
+							String response = responseInfo.result;
 							// The in-memory list is replaced and persisted under "weather_city",
 							// the same key getCities reads.
 							cities = WeatherJsonParser
-									.parseSearchCities(CurrentJson);
+									.parseSearchCities(response);
 							CacheStore.getInstance(context).putObject("weather_city",
 									cities);
 							Intent intent = new Intent(
@@ -610,8 +608,7 @@ public class WeatherFetcher {
 
 	public ArrayList<WeatherHourBean> getHourForecasts(Context context,int mCurrentCityId) {
 		// Returns the stored hourly rows for the city, as read by WeatherDatabase.
-		ArrayList<WeatherHourBean> hourList = (ArrayList<WeatherHourBean>) WeatherDatabase.findHourWeather(context,mCurrentCityId);
-		return hourList;
+		return (ArrayList<WeatherHourBean>) WeatherDatabase.findHourWeather(context,mCurrentCityId);
 	}
 
 	private HttpHandler hourlyHandler;
@@ -643,7 +640,7 @@ public class WeatherFetcher {
 						}
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							context.sendBroadcast(new Intent(
 									"weather_fail_action"));
 						}
@@ -660,8 +657,8 @@ public class WeatherFetcher {
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
-							String response = arg0.result;
+						public void onSuccess(ResponseInfo<String> responseInfo) {
+							String response = responseInfo.result;
 							hourForecasts = WeatherJsonParser
 									.parseHourlyWeather(response);
 							WeatherDatabase.saveHourWeather(context,

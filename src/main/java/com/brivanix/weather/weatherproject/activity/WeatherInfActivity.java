@@ -1,6 +1,7 @@
 package com.brivanix.weather.weatherproject.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -54,20 +55,20 @@ public class WeatherInfActivity extends AppCompatActivity {
 
         WeatherFetcher.getInstance().fetchCurrentByLatLng(latLng, this, new WeatherFetcher.DataCallback() {
             @Override
-            public void onSuccess3(Object data) {
+            public void onSuccess(Object data) {
                 // A null result fails this check and counts as a failure.
                 if (data instanceof WeatherCurrentBean){
-                    WeatherCurrentBean item = (WeatherCurrentBean)data;
+                    WeatherCurrentBean current = (WeatherCurrentBean)data;
                     if(weatherFragment != null){
-                        weatherFragment.showCurrentWeather(item);
+                        weatherFragment.showCurrentWeather(current);
                     }
 
-                    if(item ==null){
+                    if(current ==null){
                         setLoading(false);
                     }else{
                         setLoading(true);
                         if(save) {
-                            WeatherDatabase.saveCurrentWeather(WeatherInfActivity.this, item);
+                            WeatherDatabase.saveCurrentWeather(WeatherInfActivity.this, current);
                             sendRefreshBroadcast();
                         }
                     }
@@ -78,7 +79,7 @@ public class WeatherInfActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure3() {
+            public void onFailure() {
                 setLoading(false);
             }
         },false);
@@ -90,18 +91,18 @@ public class WeatherInfActivity extends AppCompatActivity {
      * screen shows.
      */
     private void sendRefreshBroadcast() {
-        Intent intent = new Intent("weather_refresh_radar");
-        sendBroadcast(intent);
+        Intent radarIntent = new Intent("weather_refresh_radar");
+        sendBroadcast(radarIntent);
         if(currentBean != null){
             if(currentBean.getCityId() == SettingsPrefs.getNeedShowCity(this) ) {
-                Intent intent1 = new Intent("weather_refresh_action");
+                Intent cityIntent = new Intent("weather_refresh_action");
                 if(SettingsPrefs.isAutoLocationEnabled(this)) {
                     // -1 is sent instead of the id while auto location is on.
-                    intent1.putExtra("city_id",-1);
+                    cityIntent.putExtra("city_id",-1);
                 } else {
-                    intent1.putExtra("city_id", currentBean.getCityId());
+                    cityIntent.putExtra("city_id", currentBean.getCityId());
                 }
-                sendBroadcast(intent1);
+                sendBroadcast(cityIntent);
             }
         }
     }
@@ -124,20 +125,20 @@ public class WeatherInfActivity extends AppCompatActivity {
         }
         WeatherFetcher.getInstance().fetchDailyList(this, lat, lng, new WeatherFetcher.DataCallback() {
             @Override
-            public void onSuccess3(Object data) {
+            public void onSuccess(Object data) {
                 if (data instanceof ArrayList){
-                    ArrayList<WeatherDayBean> item = (ArrayList<WeatherDayBean>)data;
+                    ArrayList<WeatherDayBean> days = (ArrayList<WeatherDayBean>)data;
                     if(weatherFragment != null){
-                        weatherFragment.showDailyWeather(item);
+                        weatherFragment.showDailyWeather(days);
                     }
 
                     // An empty list counts as a failed refresh and is not saved.
-                    if(item ==null || item.size() == 0){
+                    if(days ==null || days.size() == 0){
                         setLoading(false);
                     }else{
                         setLoading(true);
                         if(save) {
-                            WeatherDatabase.saveDayWeather(WeatherInfActivity.this, item);
+                            WeatherDatabase.saveDayWeather(WeatherInfActivity.this, days);
                             sendRefreshBroadcast();
                         }
                     }
@@ -147,7 +148,7 @@ public class WeatherInfActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure3() {
+            public void onFailure() {
                 setLoading(false);
             }
         });
@@ -168,19 +169,19 @@ public class WeatherInfActivity extends AppCompatActivity {
         }
         WeatherFetcher.getInstance().fetchHourlyList(this, lat, lng, new WeatherFetcher.DataCallback() {
             @Override
-            public void onSuccess3(Object data) {
+            public void onSuccess(Object data) {
                 if (data instanceof ArrayList){
-                    ArrayList<WeatherHourBean> item = (ArrayList<WeatherHourBean>)data;
+                    ArrayList<WeatherHourBean> hours = (ArrayList<WeatherHourBean>)data;
                     if(weatherFragment != null){
-                        weatherFragment.showHourlyWeather(item);
+                        weatherFragment.showHourlyWeather(hours);
                     }
 
-                    if(item ==null || item.size() == 0){
+                    if(hours ==null || hours.size() == 0){
                         setLoading(false);
                     }else{
                         setLoading(true);
                         if(save) {
-                            WeatherDatabase.saveHourWeather(WeatherInfActivity.this, item);
+                            WeatherDatabase.saveHourWeather(WeatherInfActivity.this, hours);
                             sendRefreshBroadcast();
                         }
                     }
@@ -190,7 +191,7 @@ public class WeatherInfActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure3() {
+            public void onFailure() {
                 setLoading(false);
             }
         });
@@ -242,8 +243,8 @@ public class WeatherInfActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getWindow().setWindowAnimations(R.style.weather_info_anim);
         // Built before any fetch, since showLoadingDialog and setLoading dereference it.
-        loadingDialog = new LoadingDialog.Builder(this).setSize(100).setPrimaryColor(0xffffffff)
-                .setSecondaryColor(0xff444444).build();
+        loadingDialog = new LoadingDialog.Builder(this).setSize(100).setPrimaryColor(Color.WHITE)
+                .setSecondaryColor(Color.DKGRAY).build();
 
         // Without a "bean" extra, no fragment is added and nothing is fetched.
         if(getIntent().hasExtra("bean")){

@@ -120,8 +120,8 @@ public class BackService extends Service {
         unregisterReceiver(actionReceiver);
         // A new start request is the last step, so a fresh instance runs onCreate and
         // onStartCommand again.
-        Intent sIntent = new Intent(this, BackService.class);
-        startService(sIntent);
+        Intent restartIntent = new Intent(this, BackService.class);
+        startService(restartIntent);
     }
 
     /**
@@ -358,8 +358,8 @@ public class BackService extends Service {
                 updateWidgetWeather();
             }
         };
-        // First run after 1 s, then every hour (1000 * 60 * 60 = 3,600,000 ms).
-        hourTimer.schedule(task, 1000, 1000 * 60 * 60);
+        // First run after 1 s, then every hour.
+        hourTimer.schedule(task, 1000, AlarmManager.INTERVAL_HOUR);
     }
 
     /**
@@ -386,9 +386,9 @@ public class BackService extends Service {
                 activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 views.setOnClickPendingIntent(R.id.rl_layout, PendingIntent.getActivity(BackService.this, 1, activityIntent, 0));
 
-                Intent iConfigWidget = new Intent("click_refresh_10");
+                Intent refreshIntent = new Intent("click_refresh_10");
                 views.setOnClickPendingIntent(R.id.iv_refresh, PendingIntent.getBroadcast(BackService.this,
-                        1, iConfigWidget, PendingIntent.FLAG_CANCEL_CURRENT));
+                        1, refreshIntent, PendingIntent.FLAG_CANCEL_CURRENT));
 
                 ComponentName resolvedComponentName = new ComponentName(BackService.this, WeatherNormalWidget.class);
                 // A Timer stops for good once a task throws, so a failed widget update is caught
@@ -481,7 +481,7 @@ public class BackService extends Service {
         if (currentWeather != null) views.setTextViewText(R.id.tv_temp, WeatherUtils.formatTemperature(currentWeather.getTemp(), this, 65, 20));
 
         ComponentName normalWidget = new ComponentName(this, WeatherNormalWidget.class);
-        ComponentName smallWidgtet = new ComponentName(this, WeatherSmallWidget.class);
+        ComponentName smallWidget = new ComponentName(this, WeatherSmallWidget.class);
         ComponentName bigWidget = new ComponentName(this, WeatherBigWidget.class);
 
         appWidgetManager.updateAppWidget(normalWidget, views);
@@ -535,10 +535,10 @@ public class BackService extends Service {
         remindFetching = true;
         WeatherFetcher.getInstance().fetchDailyList(this, loc.latitude, loc.longitude, new WeatherFetcher.DataCallback() {
             @Override
-            public void onSuccess3(Object o) {
-                if (o != null && o instanceof ArrayList) {
+            public void onSuccess(Object data) {
+                if (data != null && data instanceof ArrayList) {
                     SettingsPrefs.setRemindShowTime(BackService.this);
-                    ArrayList<WeatherDayBean> dayList = (ArrayList<WeatherDayBean>) o;
+                    ArrayList<WeatherDayBean> dayList = (ArrayList<WeatherDayBean>) data;
                     WeatherDatabase.saveDayWeather(BackService.this, dayList);
                     WeatherFetcher.cachedDays = dayList;
                     Intent intent = new Intent(BackService.this, RemindActivity.class);
@@ -547,7 +547,7 @@ public class BackService extends Service {
                 }
                 remindFetching = false;
             }
-            @Override public void onFailure3() { remindFetching = false; }
+            @Override public void onFailure() { remindFetching = false; }
         });
     }
 
@@ -572,7 +572,7 @@ public class BackService extends Service {
         // If the returned start time has already passed, one day is added, so the first alarm is
         // always in the future.
         long startTime = TimeFormat.getDayStartTime(System.currentTimeMillis());
-        if (startTime < System.currentTimeMillis()) startTime = startTime + 24 * 60 * 60 * 1000;
+        if (startTime < System.currentTimeMillis()) startTime = startTime + AlarmManager.INTERVAL_DAY;
 
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         System.out.println("time------->" + TimeFormat.formatDateTime(startTime));
