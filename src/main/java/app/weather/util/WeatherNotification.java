@@ -54,7 +54,7 @@ public class WeatherNotification {
 		remoteViews.setTextViewText(R.id.notification_temp, temperature);
 		remoteViews.setTextViewText(R.id.notification_update, update);
 		remoteViews.setTextViewText(R.id.notification_desc, desc);
-		remoteViews.setTextViewText(com.facebook.R.id.time, TimeFormat.formatTime(context, System.currentTimeMillis()));
+		remoteViews.setTextViewText(R.id.time, TimeFormat.formatTime(context, System.currentTimeMillis()));
 		remoteViews.setImageViewBitmap(R.id.notification_weather_icon, WeatherUtils.replacePixelColor(iconBitmap, Color.WHITE, Color.BLACK));
 	}
 
@@ -63,7 +63,7 @@ public class WeatherNotification {
 		remoteViews.setTextViewText(R.id.notification_temp, temperature);
 		remoteViews.setTextViewText(R.id.notification_update, update);
 		remoteViews.setTextViewText(R.id.notification_desc, desc);
-		remoteViews.setTextViewText(com.facebook.R.id.time, TimeFormat.formatTime(context, System.currentTimeMillis()));
+		remoteViews.setTextViewText(R.id.time, TimeFormat.formatTime(context, System.currentTimeMillis()));
 		remoteViews.setImageViewBitmap(R.id.notification_weather_icon, WeatherUtils.replacePixelColor(iconBitmap, Color.WHITE, Color.BLACK));
 	}
 
@@ -96,9 +96,9 @@ public class WeatherNotification {
 		int type = SettingsPrefs.getNeedShowCity(context);
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.big_notification_layout);
 		ArrayList<WeatherDayBean> beans = WeatherFetcher.getInstance().getDayForecasts(context, type);
-		int[] shows = new int[]{R.id.day_1_icon, R.id.day_2_icon, R.id.day_3_icon, R.id.day_4_icon, R.id.day_5_icon};
-		int[] texts = new int[]{R.id.day_1_temp, R.id.day_2_temp, R.id.day_3_temp, R.id.day_4_temp, R.id.day_5_temp};
-		int[] times = new int[]{R.id.day_1_time, R.id.day_2_time, R.id.day_3_time, R.id.day_4_time, R.id.day_5_time};
+		int[] iconIds = new int[]{R.id.day_1_icon, R.id.day_2_icon, R.id.day_3_icon, R.id.day_4_icon, R.id.day_5_icon};
+		int[] tempIds = new int[]{R.id.day_1_temp, R.id.day_2_temp, R.id.day_3_temp, R.id.day_4_temp, R.id.day_5_temp};
+		int[] timeIds = new int[]{R.id.day_1_time, R.id.day_2_time, R.id.day_3_time, R.id.day_4_time, R.id.day_5_time};
 		// The expanded view is attached only when there are at least 5 days. Only the first 5 are
 		// shown, and fewer leave just the collapsed view.
 		if (beans != null && beans.size() >= 5) {
@@ -111,11 +111,11 @@ public class WeatherNotification {
 					// icon uses.
 					day_iconId = R.drawable.weather_icon_01d;
 				}
-				views.setImageViewResource(shows[i], day_iconId);
-				views.setTextViewText(texts[i], WeatherUtils.formatTemperature(bean.getDay(), context, 16, 14));
+				views.setImageViewResource(iconIds[i], day_iconId);
+				views.setTextViewText(tempIds[i], WeatherUtils.formatTemperature(bean.getDay(), context, 16, 14));
 				// getDt is in seconds. The long literal keeps the multiply in long arithmetic:
 				// 1,500,000,000 s becomes 1,500,000,000,000 ms.
-				views.setTextViewText(times[i], TimeFormat.formatWeekday(bean.getDt() * 1000l));
+				views.setTextViewText(timeIds[i], TimeFormat.formatWeekday(bean.getDt() * 1000l));
 				fillRemoteViews(views, city, temperature, update, desc, iconBitmap, context);
 			}
 			// bigContentView only exists from API 16 (Jelly Bean).

@@ -50,7 +50,7 @@ import java.util.List;
 @ContentView(R.layout.activity_search_city)
 public class SearchCityActivity extends AppCompatActivity implements AdapterView.OnItemClickListener {
 
-	@ViewInject(com.google.android.gms.R.id.toolbar)
+	@ViewInject(R.id.toolbar)
 	Toolbar toolbar;
 
 	@ViewInject(R.id.lv_city)
@@ -149,7 +149,7 @@ public class SearchCityActivity extends AppCompatActivity implements AdapterView
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
 		View actionBarView = LayoutInflater.from(this).inflate(R.layout.add_location_title_content, null);
-		searchView = (SearchView) actionBarView.findViewById(R.id.search_view);
+		searchView = actionBarView.findViewById(R.id.search_view);
 
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();

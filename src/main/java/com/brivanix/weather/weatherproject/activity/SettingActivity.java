@@ -28,7 +28,7 @@ import app.weather.util.WeatherFetcher;
 public class SettingActivity extends AppCompatActivity implements CompoundButton.OnCheckedChangeListener{
 
 
-    @ViewInject(com.google.android.gms.R.id.toolbar)
+    @ViewInject(R.id.toolbar)
     Toolbar toolbar;
     @ViewInject(R.id.cb_remind)
     SwitchCompat remindSwitch;
@@ -288,7 +288,7 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
      * here and in the switch.
      */
     @OnClick({R.id.rl_auto_refresh,R.id.rl_local,R.id.rl_unit,R.id.rl_unit_wind,R.id.rl_notification,R.id.rl_remind,R.id.rl_unit_pressure,R.id.rl_unit_distance})
-    public void testButtonClick(View view){
+    public void onRowClick(View view){
         switch (view.getId()){
             case R.id.rl_local:
                 AnalyticsTracker.getInstance(this).trackEvent("按钮点击", "设置页面位置按钮", null);
