@@ -17,10 +17,10 @@ public final class AnalyticsTracker {
 
     public AnalyticsTracker(Context context) {
         this.context = context;
-        GoogleAnalytics instance = GoogleAnalytics.getInstance(context);
+        GoogleAnalytics analytics = GoogleAnalytics.getInstance(context);
         // With dry run off, hits are actually sent.
-        instance.setDryRun(false);
-        tracker = instance.newTracker("UA-00000000-0");
+        analytics.setDryRun(false);
+        tracker = analytics.newTracker("UA-00000000-0");
         tracker.enableAdvertisingIdCollection(true);
         tracker.enableExceptionReporting(true);
         // Automatic activity tracking is off, so screens are reported only through trackScreen.

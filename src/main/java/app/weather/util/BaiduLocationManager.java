@@ -103,7 +103,7 @@ public class BaiduLocationManager implements BDLocationListener {
         }
         if (locationClient != null){
             // One-shot listener: delivers the first fix, then stops the client
-            BDLocationListener blistener = new BDLocationListener() {
+            BDLocationListener listener = new BDLocationListener() {
                 @Override
                 public void onReceiveLocation(BDLocation bdLocation) {
                     if (bdLocation != null){
@@ -114,7 +114,7 @@ public class BaiduLocationManager implements BDLocationListener {
                 }
             };
 
-            locationClient.registerLocationListener(blistener);
+            locationClient.registerLocationListener(listener);
             if (locationClient != null && !locationClient.isStarted()) {
                 locationClient.start();
             }

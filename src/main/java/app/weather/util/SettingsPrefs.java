@@ -21,8 +21,7 @@ public class SettingsPrefs {
             context = MyApplication.appContext;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // Defaults to hour 6. The paired minute defaults to 0.
-        int hour = prefs.getInt("remind_hour", 6);
-        return hour;
+        return prefs.getInt("remind_hour", 6);
     }
 
     public static long getRefreshTime(Context context) {
@@ -30,8 +29,7 @@ public class SettingsPrefs {
             context = MyApplication.appContext;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // 0 until setRefreshTime has stored a value.
-        long refresh_time = prefs.getLong("refresh_time", 0l);
-        return refresh_time;
+        return prefs.getLong("refresh_time", 0l);
     }
 
     public static LatLng getAutoLocationCoords(Context context) {
@@ -48,8 +46,7 @@ public class SettingsPrefs {
             context = MyApplication.appContext;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // "---" until setRemindShowTime stores today's date as yyyy.MM.dd.
-        String remind_show_time = prefs.getString("remind_show_time", "---");
-        return remind_show_time;
+        return prefs.getString("remind_show_time", "---");
     }
 
     public static void setRemindShowTime(Context context) {

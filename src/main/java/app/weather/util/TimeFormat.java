@@ -34,16 +34,15 @@ public class TimeFormat {
 	}
 
 	/**
-	 * Despite its name, the argument is read as milliseconds. The result is local midnight of that
-	 * day plus 25,200,000 ms, so 15:30 on a day gives 07:00 of the same day. It returns 0 if
-	 * parsing fails.
+	 * The result is local midnight of that day plus 25,200,000 ms, so 15:30 on a day gives 07:00
+	 * of the same day. It returns 0 if parsing fails.
 	 */
-	public static long getDayStartTime(long secord) {
+	public static long getDayStartTime(long millis) {
 		long dayStart = 0l;
 		SimpleDateFormat sdateFormat = new SimpleDateFormat("yyyy/MM/dd");
 		try {
 			Date beginDate = sdateFormat.parse(sdateFormat
-					.format(secord));
+					.format(millis));
 			dayStart = beginDate.getTime() + 7 * 60 * 60 * 1000;
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -52,8 +51,8 @@ public class TimeFormat {
 		return dayStart;
 	}
 
-	public static String formatWeekday(long milliSecord) {
-		Date date = new Date(milliSecord);
+	public static String formatWeekday(long millis) {
+		Date date = new Date(millis);
 		SimpleDateFormat format = new SimpleDateFormat("EEE");
 		return format.format(date);
 	}
@@ -72,34 +71,34 @@ public class TimeFormat {
 			e.printStackTrace();
 			weekDay = 1;
 		}
-		String string = null;
+		String name = null;
 		switch (weekDay) {
 		case 1:
-			string = context.getString(R.string.week_1);
+			name = context.getString(R.string.week_1);
 			break;
 		case 2:
-			string = context.getString(R.string.week_2);
+			name = context.getString(R.string.week_2);
 			break;
 		case 3:
-			string = context.getString(R.string.week_3);
+			name = context.getString(R.string.week_3);
 			break;
 		case 4:
-			string = context.getString(R.string.week_4);
+			name = context.getString(R.string.week_4);
 			break;
 		case 5:
-			string = context.getString(R.string.week_5);
+			name = context.getString(R.string.week_5);
 			break;
 		case 6:
-			string = context.getString(R.string.week_6);
+			name = context.getString(R.string.week_6);
 			break;
 		case 7:
-			string = context.getString(R.string.week_7);
+			name = context.getString(R.string.week_7);
 			break;
 		}
 		// The short form keeps the first 3 characters, but only when the name has at least 3.
-		if (useShortString && string.length() >= 3)
-			string = string.substring(0, 3);
-		return string;
+		if (useShortString && name.length() >= 3)
+			name = name.substring(0, 3);
+		return name;
 	}
 
 	public static String getAmPmLabel(Context context) {

@@ -3,6 +3,7 @@ package app.weather.util;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -189,14 +190,13 @@ public class TodayWeatherFragment extends Fragment implements View.OnClickListen
             @Override
             public void onPageSelected(int position) {
                 if (position == 0){
-                    // Colors are ARGB: 0xa8ffffff is white at alpha 168/255, about 66%, and 0 is
-                    // fully transparent. Page 0 is the hourly graph and page 1 the daily one,
-                    // matching the order in pageViews.
+                    // Colors are ARGB: 0xa8ffffff is white at alpha 168/255, about 66%. Page 0 is
+                    // the hourly graph and page 1 the daily one, matching the order in pageViews.
                     hourButton.setBackgroundColor(0xa8ffffff);
-                    dayButton.setBackgroundColor(0);
+                    dayButton.setBackgroundColor(Color.TRANSPARENT);
                 }
                 else{
-                    hourButton.setBackgroundColor(0);
+                    hourButton.setBackgroundColor(Color.TRANSPARENT);
                     dayButton.setBackgroundColor(0xa8ffffff);
                 }
             }
@@ -225,51 +225,50 @@ public class TodayWeatherFragment extends Fragment implements View.OnClickListen
 
     /**
      * Each star rises once over 2.5 s (repeatCount 0), and only after that rise does it begin
-     * spinning, one full turn per 10 s, forever (repeat -1).
+     * spinning, one full turn per 10 s, forever.
      */
     private void startStarAnimations() {
         try{
-            int cal = 130, startY, star1EndY, star2EndY, star3EndY;
+            int startDip = 130, startY, star1EndY, star2EndY, star3EndY;
             // 130 dp converted by hand: at density 2.0 the start is 260 px, so with
             // systemDipToPixels using the same density star1 ends at 260 - 60 = 200 px, star2 at
             // 40 px and star3 at 130 px.
-            startY = (int) (cal * getResources().getDisplayMetrics().density);
+            startY = (int) (startDip * getResources().getDisplayMetrics().density);
             star1EndY = startY - WeatherUtils.systemDipToPixels(30);
-            ObjectAnimator star1Y;
-            star1Y = ObjectAnimator.ofFloat(star1, "y", star1.getHeight() + startY, star1EndY);
+            ObjectAnimator star1Y = ObjectAnimator.ofFloat(star1, "y", star1.getHeight() + startY, star1EndY);
             star1Y.setDuration(moveDuration);
             star1Y.setRepeatMode(ValueAnimator.RESTART);
             star1Y.setRepeatCount(repeatCount);
-            ObjectAnimator starAlpha1 = ObjectAnimator.ofFloat(star1, "rotation", 0, 360);
-            starAlpha1.setDuration(spinDuration);
-            starAlpha1.setRepeatMode(ValueAnimator.RESTART);
-            starAlpha1.setRepeatCount(-1);
+            ObjectAnimator star1Spin = ObjectAnimator.ofFloat(star1, "rotation", 0, 360);
+            star1Spin.setDuration(spinDuration);
+            star1Spin.setRepeatMode(ValueAnimator.RESTART);
+            star1Spin.setRepeatCount(ValueAnimator.INFINITE);
 
             star2EndY = WeatherUtils.systemDipToPixels(20);
             ObjectAnimator star2Y = ObjectAnimator.ofFloat(star2, "y", star2.getHeight() + startY, star2EndY);
             star2Y.setDuration(moveDuration);
             star2Y.setRepeatMode(ValueAnimator.RESTART);
             star2Y.setRepeatCount(repeatCount);
-            ObjectAnimator starAlpha2 = ObjectAnimator.ofFloat(star2, "rotation", 0, 360);
-            starAlpha2.setDuration(spinDuration);
-            starAlpha2.setRepeatMode(ValueAnimator.RESTART);
-            starAlpha2.setRepeatCount(-1);
+            ObjectAnimator star2Spin = ObjectAnimator.ofFloat(star2, "rotation", 0, 360);
+            star2Spin.setDuration(spinDuration);
+            star2Spin.setRepeatMode(ValueAnimator.RESTART);
+            star2Spin.setRepeatCount(ValueAnimator.INFINITE);
 
             star3EndY = startY / 2;
             ObjectAnimator star3Y = ObjectAnimator.ofFloat(star3, "y", startY + star3.getHeight(), star3EndY);
             star3Y.setDuration(moveDuration);
             star3Y.setRepeatMode(ValueAnimator.RESTART);
             star3Y.setRepeatCount(repeatCount);
-            ObjectAnimator starAlpha3 = ObjectAnimator.ofFloat(star3, "rotation", 0,  360);
-            starAlpha3.setDuration(spinDuration);
-            starAlpha3.setRepeatMode(ValueAnimator.RESTART);
-            starAlpha3.setRepeatCount(-1);
+            ObjectAnimator star3Spin = ObjectAnimator.ofFloat(star3, "rotation", 0,  360);
+            star3Spin.setDuration(spinDuration);
+            star3Spin.setRepeatMode(ValueAnimator.RESTART);
+            star3Spin.setRepeatCount(ValueAnimator.INFINITE);
 
             animatorSet = new AnimatorSet();
             // before() chains each spin after its rise; the three pairs run side by side.
-            animatorSet.play(star1Y).before(starAlpha1);
-            animatorSet.play(star2Y).before(starAlpha2);
-            animatorSet.play(star3Y).before(starAlpha3);
+            animatorSet.play(star1Y).before(star1Spin);
+            animatorSet.play(star2Y).before(star2Spin);
+            animatorSet.play(star3Y).before(star3Spin);
             animatorSet.start();
 
             star1.setVisibility(View.VISIBLE);

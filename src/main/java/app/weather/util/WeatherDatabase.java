@@ -173,18 +173,18 @@ public class WeatherDatabase {
 		// Only DbException is caught here, so a NullPointerException reaches the caller. Any
 		// caught error reports false.
 		long count = 0;
-		boolean exits = false;
+		boolean exists = false;
 		try {
 			Selector selector = Selector.from(WeatherCurrentBean.class).where("city_id", "=", city_id + "");
 			count = getDbUtils(context).count(selector);
 			if (count > 0) {
-				exits = true;
+				exists = true;
 			}
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
 
-		return exits;
+		return exists;
 	}
 
 	public static List<WeatherDayBean> findDayWeather(Context context, int city_id) {

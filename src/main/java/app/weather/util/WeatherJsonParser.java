@@ -240,7 +240,7 @@ public class WeatherJsonParser {
      * truncated at the first bad entry.
      */
     public static ArrayList<WeatherDayBean> parseDailyWeather(String jsonString) {
-        ArrayList<WeatherDayBean> daytWeatherList = new ArrayList<WeatherDayBean>();
+        ArrayList<WeatherDayBean> dayWeatherList = new ArrayList<WeatherDayBean>();
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
             int id = 0;
@@ -320,12 +320,12 @@ public class WeatherJsonParser {
                 if (listObj.has("rain")) {
                     bean.setRain(listObj.getDouble("rain"));
                 }
-                daytWeatherList.add(bean);
+                dayWeatherList.add(bean);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return daytWeatherList;
+        return dayWeatherList;
     }
 
     /**

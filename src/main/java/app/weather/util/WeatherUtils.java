@@ -79,13 +79,13 @@ public class WeatherUtils {
     /**
      * Convert Celsius to Fahrenheit
      *
-     * @param Cel The int in Celsius to convert
+     * @param celsius The int in Celsius to convert
      * @return The corresponding Fahrenheit value
      */
-    public static int celsiusToFahrenheit(int Cel) {
+    public static int celsiusToFahrenheit(int celsius) {
         // The cast truncates toward zero. For example, 21 gives 69.8, which becomes 69, and -18
         // gives -0.4, which becomes 0.
-        return (int)(1.8f * Cel + 32.0f);
+        return (int)(1.8f * celsius + 32.0f);
     }
 
     public static int getScreenWidth(Context context) {
@@ -101,10 +101,9 @@ public class WeatherUtils {
     }
 
     public static Bitmap getWeatherIconBitmap(Context context, String wCode) {
-        int id = -1;
-        int resId = 0;
-        id =
+        int id =
             context.getResources().getIdentifier("weather_icon_" + wCode, "drawable", context.getPackageName());
+        int resId;
         // getIdentifier returns 0 when no drawable named weather_icon_<wCode> exists. The app then
         // falls back to weather_icon_01d instead of failing to decode.
         if (id > 0) {
@@ -127,38 +126,36 @@ public class WeatherUtils {
         return bm;
     }
 
-    public static Bitmap replacePixelColor(Bitmap iconHorizontalRoot, int original, int with) {
+    public static Bitmap replacePixelColor(Bitmap bitmap, int original, int with) {
         // The copy is mutable, as setPixel needs, so the caller's bitmap is left unchanged.
         // Matching compares the full ARGB int, so alpha must match too.
-        iconHorizontalRoot = iconHorizontalRoot.copy(Bitmap.Config.ARGB_8888, true);
-        int w = iconHorizontalRoot.getWidth();
-        int h = iconHorizontalRoot.getHeight();
-        int[] pixels = new int[w * h];
-        // x walks rows (height) and y walks columns (width), which is why getPixel and setPixel
-        // take (y, x).
-        for (int x = 0; x < h; x++) {
-            for (int y = 0; y < w; y++) {
-                int color2 = iconHorizontalRoot.getPixel(y, x);
+        bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        // Row by row: y walks the height and x the width.
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int color = bitmap.getPixel(x, y);
                 // Only exact matches are replaced. A colour differing by one in any channel, as
                 // anti-aliased edges do, is kept.
-                if (color2 == original) {
-                    iconHorizontalRoot.setPixel(y, x, with);
+                if (color == original) {
+                    bitmap.setPixel(x, y, with);
                 }
             }
         }
-        return iconHorizontalRoot;
+        return bitmap;
     }
 
-    public static Bitmap overlayBitmaps(Bitmap bitmapClearSky, Bitmap bitmapWcode) {
+    public static Bitmap overlayBitmaps(Bitmap base, Bitmap overlay) {
         Bitmap bitmapResult = null;
         // A null base gives null. The overlay is drawn at the origin unscaled, and the result
         // takes the base's size, so any part of the overlay beyond it is clipped.
-        if (bitmapClearSky != null) {
+        if (base != null) {
             bitmapResult =
-                    Bitmap.createBitmap(bitmapClearSky.getWidth(), bitmapClearSky.getHeight(), Bitmap.Config.ARGB_8888);
+                    Bitmap.createBitmap(base.getWidth(), base.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmapResult);
-            canvas.drawBitmap(bitmapClearSky, 0, 0, null);
-            canvas.drawBitmap(bitmapWcode, 0, 0, null);
+            canvas.drawBitmap(base, 0, 0, null);
+            canvas.drawBitmap(overlay, 0, 0, null);
             canvas.save(Canvas.ALL_SAVE_FLAG);
             canvas.restore();
         }
@@ -167,12 +164,12 @@ public class WeatherUtils {
     }
 
     public static SpannableString formatTemperature(int temperature, Context context,
-                                                    int widgetTemperatureSize, int widgetDegreeSizeIndex) {
+                                                    int valueSize, int unitSize) {
         // Sizes arrive in dp and become pixels, because AbsoluteSizeSpan built this way takes
         // pixels.
-        int widgetTempSize = (int)(widgetTemperatureSize * context.getResources().getDisplayMetrics().density);
-        int widgetDegreeSize =
-            (int)(widgetDegreeSizeIndex * context.getResources().getDisplayMetrics().density);
+        int valueSizePx = (int)(valueSize * context.getResources().getDisplayMetrics().density);
+        int unitSizePx =
+            (int)(unitSize * context.getResources().getDisplayMetrics().density);
         String icon =
             (SettingsPrefs.isTemMode(context)) ? context.getString(R.string.tem_fahrenheit_icon) :
             context.getString(R.string.tem_celsius_icon);
@@ -181,83 +178,83 @@ public class WeatherUtils {
                            temperature);
         String temperatureStr = temperatureS + icon;
         SpannableString result = new SpannableString(temperatureStr);
-        result.setSpan(new AbsoluteSizeSpan(widgetTempSize), 0, temperatureStr.length(),
+        result.setSpan(new AbsoluteSizeSpan(valueSizePx), 0, temperatureStr.length(),
                        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // This span starts where the number ends, so only the unit symbol gets the degree size.
         // For "25" plus a one-character symbol, it covers index 2 to 3.
-        result.setSpan(new AbsoluteSizeSpan(widgetDegreeSize), temperatureS.length(),
+        result.setSpan(new AbsoluteSizeSpan(unitSizePx), temperatureS.length(),
                        temperatureStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return result;
     }
 
     public static SpannableString formatPressure(Context context, float pressure,
-                                                 int widgetTemperatureSize,
-                                                 int widgetDegreeSizeIndex) {
+                                                 int valueSize,
+                                                 int unitSize) {
         float scale = context.getResources().getDisplayMetrics().density;
         String value =
             String.format("%.0f", pressure);
         String pressureUnit = " hPa";
         // Any unit setting other than 0 to 3 keeps this text, which is the raw float plus " hPa",
         // for example "1013.25 hPa".
-        String pressureContext = pressure + pressureUnit;
+        String pressureText = pressure + pressureUnit;
         switch (SettingsPrefs.getPressureUnits(context)) {
         case 0:
             pressureUnit = " hPa";
-            pressureContext = value + pressureUnit;
+            pressureText = value + pressureUnit;
             break;
         case 1:
             pressureUnit = " mm";
             // The input is hPa. For example, 1013 times 0.7500617 gives 759.8, shown as "760 mm".
             value = String.format("%.0f", 0.7500617f * pressure);
-            pressureContext = value + pressureUnit;
+            pressureText = value + pressureUnit;
             break;
         case 2:
             pressureUnit = " atm";
             // For example, 1013 hPa gives 0.9997, shown as "1 atm".
             value = String.format("%.0f", 0.0009869f * pressure);
-            pressureContext = value + pressureUnit;
+            pressureText = value + pressureUnit;
             break;
         case 3:
             pressureUnit = " kPa";
             // For example, 1013 hPa gives 101.3, shown as "101 kPa".
             value = String.format("%.0f", 0.1f * pressure);
-            pressureContext = value + pressureUnit;
+            pressureText = value + pressureUnit;
             break;
         }
-        SpannableString result = new SpannableString(pressureContext);
-        result.setSpan(new AbsoluteSizeSpan((int)(widgetTemperatureSize * scale)), 0,
-                       pressureContext.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString result = new SpannableString(pressureText);
+        result.setSpan(new AbsoluteSizeSpan((int)(valueSize * scale)), 0,
+                       pressureText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // The unit text includes its leading space, so the smaller span covers the space as well
         // as the letters.
-        result.setSpan(new AbsoluteSizeSpan((int)(widgetDegreeSizeIndex * scale)),
-                       pressureContext.length() - pressureUnit.length(), pressureContext.length(),
+        result.setSpan(new AbsoluteSizeSpan((int)(unitSize * scale)),
+                       pressureText.length() - pressureUnit.length(), pressureText.length(),
                        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return result;
     }
 
     public static SpannableString formatDistance(Context context, int distance,
-                                            int widgetTemperatureSize, int widgetDegreeSizeIndex) {
+                                            int valueSize, int unitSize) {
         float scale = context.getResources().getDisplayMetrics().density;
         String distanceUnit = " mi";
         // Any other unit setting appends " mi" to the number exactly as given.
-        String distanceContext = distance + distanceUnit;
+        String distanceText = distance + distanceUnit;
 
         switch (SettingsPrefs.getDistanceUnits(context)) {
             case 0:
                 distanceUnit = " m";
-                distanceContext = distance + distanceUnit;
+                distanceText = distance + distanceUnit;
                 break;
             case 1:
                 distanceUnit = " Km";
                 // distance is in metres here. For example, 8500 gives "8.5 Km".
-                distanceContext = String.format("%.1f", distance / 1000f) + distanceUnit;
+                distanceText = String.format("%.1f", distance / 1000f) + distanceUnit;
                 break;
         }
-        SpannableString result = new SpannableString(distanceContext);
-        result.setSpan(new AbsoluteSizeSpan((int)(widgetTemperatureSize * scale)), 0, distanceContext.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        result.setSpan(new AbsoluteSizeSpan((int)(widgetDegreeSizeIndex * scale)),
-                distanceContext.length() - distanceUnit.length(), distanceContext.length(),
+        SpannableString result = new SpannableString(distanceText);
+        result.setSpan(new AbsoluteSizeSpan((int)(valueSize * scale)), 0, distanceText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        result.setSpan(new AbsoluteSizeSpan((int)(unitSize * scale)),
+                distanceText.length() - distanceUnit.length(), distanceText.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return result;
     }
