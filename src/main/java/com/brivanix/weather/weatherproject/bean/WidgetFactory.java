@@ -88,37 +88,37 @@ public class WidgetFactory {
     /**
      * Same null and ordering rules as CreatWidgetHour, but for daily entries.
      */
-    public static ArrayList<WidgetDayBean> CreatWidgetDay(Context context, List<WeatherDayBean> lists) {
+    public static ArrayList<WidgetDayBean> CreatWidgetDay(Context context, List<WeatherDayBean> days) {
         ArrayList<WidgetDayBean> widgetDayBeans = new ArrayList<>();
-        for (int i = 0; lists != null && i < lists.size(); i++) {
-            WidgetDayBean bean = new WidgetDayBean();
-            WeatherDayBean bean1 = lists.get(i);
-            bean.setDt(bean1.getDt());
+        for (int i = 0; days != null && i < days.size(); i++) {
+            WidgetDayBean widgetDayBean = new WidgetDayBean();
+            WeatherDayBean bean = days.get(i);
+            widgetDayBean.setDt(bean.getDt());
             // Only day, min and max depend on the setting, and in this branch they are converted and
             // pass through roundToTwoDecimals. night and eve are copied as stored in both branches.
             if(SettingsPrefs.isTemMode(context)){
-                bean.setDay(WeatherUtils.roundToTwoDecimals(WeatherUtils.celsiusToFahrenheit(bean1.getDay())));
-                bean.setMin(WeatherUtils.roundToTwoDecimals(WeatherUtils.celsiusToFahrenheit(bean1.getMin())));
-                bean.setMax(WeatherUtils.roundToTwoDecimals(WeatherUtils.celsiusToFahrenheit(bean1.getMax())));
+                widgetDayBean.setDay(WeatherUtils.roundToTwoDecimals(WeatherUtils.celsiusToFahrenheit(bean.getDay())));
+                widgetDayBean.setMin(WeatherUtils.roundToTwoDecimals(WeatherUtils.celsiusToFahrenheit(bean.getMin())));
+                widgetDayBean.setMax(WeatherUtils.roundToTwoDecimals(WeatherUtils.celsiusToFahrenheit(bean.getMax())));
             } else {
-                bean.setDay(bean1.getDay());
-                bean.setMin(bean1.getMin());
-                bean.setMax(bean1.getMax());
+                widgetDayBean.setDay(bean.getDay());
+                widgetDayBean.setMin(bean.getMin());
+                widgetDayBean.setMax(bean.getMax());
             }
 
-            bean.setPressure(bean1.getPressure());
-            bean.setNight(bean1.getNight());
-            bean.setEve(bean1.getEve());
-            bean.setHumidity(bean1.getHumidity());
-            bean.setMain(bean1.getMain());
-            bean.setDescription(bean1.getDescription());
-            bean.setIcon(bean1.getIcon());
-            bean.setSpeed(bean1.getSpeed());
-            bean.setDeg(bean1.getDeg());
-            bean.setClouds(bean1.getClouds());
-            bean.setRain(bean1.getRain());
+            widgetDayBean.setPressure(bean.getPressure());
+            widgetDayBean.setNight(bean.getNight());
+            widgetDayBean.setEve(bean.getEve());
+            widgetDayBean.setHumidity(bean.getHumidity());
+            widgetDayBean.setMain(bean.getMain());
+            widgetDayBean.setDescription(bean.getDescription());
+            widgetDayBean.setIcon(bean.getIcon());
+            widgetDayBean.setSpeed(bean.getSpeed());
+            widgetDayBean.setDeg(bean.getDeg());
+            widgetDayBean.setClouds(bean.getClouds());
+            widgetDayBean.setRain(bean.getRain());
 
-            widgetDayBeans.add(bean);
+            widgetDayBeans.add(widgetDayBean);
         }
 
         return widgetDayBeans;

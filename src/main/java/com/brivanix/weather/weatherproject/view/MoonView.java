@@ -19,7 +19,7 @@ import com.brivanix.weather.weatherproject5.R;
  * Shows a moon-phase animation from a full circle image with a half image on each side. Each step
  * sets the images to white or black and scales one half horizontally.
  */
-@TargetApi(19)
+@TargetApi(Build.VERSION_CODES.KITKAT)
 public class MoonView extends RelativeLayout {
     private static final String TAG = MoonView.class.getSimpleName();
 
@@ -60,10 +60,10 @@ public class MoonView extends RelativeLayout {
     private ObjectAnimator createRightShrinkAnimator(final float begin, final float end) {
         if(moonCircle == null)
             return null;
-                ObjectAnimator animator1 = ObjectAnimator.ofFloat(rightMoon, "scaleX", 1 - begin, 1 - end);
-        animator1.setInterpolator(new LinearInterpolator());
-        animator1.setDuration((long)(duration * (end - begin)));
-        animator1.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(rightMoon, "scaleX", 1 - begin, 1 - end);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.setDuration((long)(duration * (end - begin)));
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 // Images and starting scales are reset when this step starts, so each step begins
@@ -94,7 +94,7 @@ public class MoonView extends RelativeLayout {
             }
         });
 
-        return animator1;
+        return animator;
     }
 
     /**
@@ -103,10 +103,10 @@ public class MoonView extends RelativeLayout {
     private ObjectAnimator createLeftGrowAnimator(final float begin, final float end) {
         if(moonCircle == null)
             return null;
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(leftMoon, "scaleX", begin, end);
-        animator2.setInterpolator(new LinearInterpolator());
-        animator2.setDuration((long)(duration * (end - begin)));
-        animator2.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(leftMoon, "scaleX", begin, end);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.setDuration((long)(duration * (end - begin)));
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 moonCircle.setImageResource(R.drawable.moon_black_full);
@@ -136,7 +136,7 @@ public class MoonView extends RelativeLayout {
             }
         });
 
-        return animator2;
+        return animator;
     }
 
     /**
@@ -145,10 +145,10 @@ public class MoonView extends RelativeLayout {
     private ObjectAnimator createRightGrowAnimator(final float begin, final float end) {
         if(moonCircle == null)
             return null;
-        ObjectAnimator animator3 = ObjectAnimator.ofFloat(rightMoon, "scaleX", 1 - begin, 1 - end);
-        animator3.setInterpolator(new LinearInterpolator());
-        animator3.setDuration((long)(duration * (end - begin)));
-        animator3.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(rightMoon, "scaleX", 1 - begin, 1 - end);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.setDuration((long)(duration * (end - begin)));
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 moonCircle.setImageResource(R.drawable.moon_black_full);
@@ -176,7 +176,7 @@ public class MoonView extends RelativeLayout {
             }
         });
 
-        return animator3;
+        return animator;
     }
 
 
@@ -189,10 +189,10 @@ public class MoonView extends RelativeLayout {
     private ObjectAnimator createLeftShrinkAnimator(final float begin, final float end) {
         if(moonCircle == null)
             return null;
-        ObjectAnimator animator4 = ObjectAnimator.ofFloat(leftMoon, "scaleX", begin, end);
-        animator4.setInterpolator(new LinearInterpolator());
-        animator4.setDuration((long)(duration * (end - begin)));
-        animator4.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(leftMoon, "scaleX", begin, end);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.setDuration((long)(duration * (end - begin)));
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 moonCircle.setImageResource(R.drawable.moon_white_full);
@@ -220,7 +220,7 @@ public class MoonView extends RelativeLayout {
             }
         });
 
-        return animator4;
+        return animator;
     }
 
     private void startAnimation() {
@@ -289,10 +289,10 @@ public class MoonView extends RelativeLayout {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        moonCircle = (ImageView) findViewById(R.id.moon_circle);
-        leftMoon = (ImageView) findViewById(R.id.left_moon);
-        rightMoon = (ImageView) findViewById(R.id.right_moon);
-        if(moonCircle != null && leftMoon != null && rightMoon != null && Build.VERSION.SDK_INT >= 19) {
+        moonCircle = findViewById(R.id.moon_circle);
+        leftMoon = findViewById(R.id.left_moon);
+        rightMoon = findViewById(R.id.right_moon);
+        if(moonCircle != null && leftMoon != null && rightMoon != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             started = true;
         }
 

@@ -66,12 +66,10 @@ public class NumClockView extends LinearLayout {
         initScreenSize();
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.NumClockView);
-        textColor = ta.getColor(0, Color.BLACK);
+        textColor = ta.getColor(R.styleable.NumClockView_textColor, Color.BLACK);
         defaultTextColor = textColor;
-        // Indices 0 and 1 are the first two attributes of R.styleable.NumClockView, in their
-        // declared order.
         // The size is in sp, which setTextSize scales to the screen itself.
-        textSize = ta.getFloat(1, 20);
+        textSize = ta.getFloat(R.styleable.NumClockView_textSize, 20);
 
         // The TypedArray must be recycled after use, and before initViews.
         ta.recycle();
@@ -129,12 +127,12 @@ public class NumClockView extends LinearLayout {
         }
         // The colon fills the row height and centres vertically, so it lines up with the taller
         // digit views.
-        LayoutParams lP = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        lP.gravity = Gravity.CENTER;
+        LayoutParams colonParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        colonParams.gravity = Gravity.CENTER;
         addView(hourTens);
         addView(hourOnes);
         colonView.setGravity(Gravity.CENTER_VERTICAL);
-        addView(colonView, lP);
+        addView(colonView, colonParams);
         addView(minuteTens);
         addView(minuteOnes);
         addView(dateText);

@@ -162,7 +162,7 @@ public class SunRiseSetView extends View {
     public float computeSweep(Long sunrise, Long sunset, Long now) {
         float sweep = 0.0F;
         if(now < sunset && now > sunrise && sunset > sunrise) {
-            sweep = 180.0F * (float)(now - sunrise) / (float)(sunset - sunrise);
+            sweep = 180.0F * (now - sunrise) / (sunset - sunrise);
         }
 
         return sweep;
@@ -173,7 +173,7 @@ public class SunRiseSetView extends View {
      * right end. The result is truncated to int.
      */
     public int angleToX(double angle) {
-        return (int)(this.arcBounds[0] + (double)this.arcRadius * (1.0D - Math.cos(6.283185307179586D * angle / 360.0D)));
+        return (int)(this.arcBounds[0] + this.arcRadius * (1.0D - Math.cos(2 * Math.PI * angle / 360.0D)));
     }
 
     public void startAnimation()
@@ -188,7 +188,7 @@ public class SunRiseSetView extends View {
      * Angle 0 and 180 land on the horizon, and 90 lands on the top of the arc.
      */
     public int angleToY(double angle) {
-        return (int)(this.arcBounds[1] + (double)this.arcRadius * (1.0D - Math.sin(6.283185307179586D * angle / 360.0D)));
+        return (int)(this.arcBounds[1] + this.arcRadius * (1.0D - Math.sin(2 * Math.PI * angle / 360.0D)));
     }
 
     /**
@@ -212,7 +212,7 @@ public class SunRiseSetView extends View {
         paint.setAntiAlias(true);
         paint.setColor(color);
         paint.setStrokeWidth(WeatherUtils.dipToPixels(this.getContext(), 0.5f));
-        canvas.drawLine(0.0F, (float)((int)(0.9D * (double)this.viewHeight - 1.2D * (double)this.padding)), this.viewWidth, (float)((int)(0.9D * (double)this.viewHeight - 1.2D * (double)this.padding)), paint);
+        canvas.drawLine(0.0F, (int)(0.9D * this.viewHeight - 1.2D * this.padding), this.viewWidth, (int)(0.9D * this.viewHeight - 1.2D * this.padding), paint);
     }
 
     private void drawSun(Canvas canvas) {
@@ -228,8 +228,8 @@ public class SunRiseSetView extends View {
             Matrix matrix = new Matrix();
             // Scaling comes before translating so the offset stays in screen pixels. The sunSize
             // square is centred on the arc point.
-            matrix.postScale(sunSize / (float) sunBitmap.getWidth(), sunSize / (float) sunBitmap.getHeight());
-            matrix.postTranslate(angleToX(arcSweep * (float) progress / 100.0f) - sunSize / 2.0f, angleToY(arcSweep * (float) progress / 100.0f) - sunSize / 2.0f);
+            matrix.postScale(sunSize / sunBitmap.getWidth(), sunSize / sunBitmap.getHeight());
+            matrix.postTranslate(angleToX(arcSweep * progress / 100.0f) - sunSize / 2.0f, angleToY(arcSweep * progress / 100.0f) - sunSize / 2.0f);
             canvas.drawBitmap(sunBitmap, matrix, paint);
         }
 
@@ -249,7 +249,7 @@ public class SunRiseSetView extends View {
         paint.setPathEffect(effect);
         paint.setStyle(Paint.Style.STROKE);
         RectF bounds = new RectF();
-        bounds.set((float) ((int) arcBounds[0]), (float) ((int) arcBounds[1]), (float) ((int) arcBounds[2]), (float) ((int) arcBounds[3]));
+        bounds.set((int) arcBounds[0], (int) arcBounds[1], (int) arcBounds[2], (int) arcBounds[3]);
         // Android angles run clockwise from 3 o'clock, so starting at 180 and sweeping 180 traces
         // the upper half from left to right.
         canvas.drawArc(bounds, 180.0F, 180.0F, false, paint);
@@ -261,10 +261,10 @@ public class SunRiseSetView extends View {
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
         RectF bounds = new RectF();
-        bounds.set((float) ((int) arcBounds[0]), (float) ((int) arcBounds[1]), (float) ((int) arcBounds[2]), (float) ((int) arcBounds[3]));
+        bounds.set((int) arcBounds[0], (int) arcBounds[1], (int) arcBounds[2], (int) arcBounds[3]);
         // With FILL and useCenter false, this fills the segment between the chord and the swept
         // arc.
-        canvas.drawArc(bounds, 180.0F, arcSweep * (float) progress / 100.0f, false, paint);
+        canvas.drawArc(bounds, 180.0F, arcSweep * progress / 100.0f, false, paint);
     }
 
     private void drawAreaFill(Canvas canvas, int color) {
@@ -275,9 +275,9 @@ public class SunRiseSetView extends View {
         Path path = new Path();
         // This triangle runs from the left end to the sun to the horizon point below the sun. With
         // the arc segment, it fills the whole area under the passed arc.
-        path.moveTo((float) ((int) this.arcBounds[0]), (float) ((int) (0.9D * (double) this.viewHeight - 1.2D * (double) this.padding)));
-        path.lineTo((float) this.angleToX((double) (arcSweep * (float) progress/100.0f)), (float) this.angleToY((double) (arcSweep * (float) progress/100.0f)));
-        path.lineTo((float) this.angleToX((double) (arcSweep * (float) progress/100.0f)), (float) ((int) (0.9D * (double) this.viewHeight - 1.2D * (double) this.padding)));
+        path.moveTo((int) this.arcBounds[0], (int) (0.9D * this.viewHeight - 1.2D * this.padding));
+        path.lineTo(this.angleToX(arcSweep * progress/100.0f), this.angleToY(arcSweep * progress/100.0f));
+        path.lineTo(this.angleToX(arcSweep * progress/100.0f), (int) (0.9D * this.viewHeight - 1.2D * this.padding));
         path.close();
         canvas.drawPath(path, paint);
     }
@@ -287,8 +287,8 @@ public class SunRiseSetView extends View {
         paint.setAntiAlias(true);
         paint.setColor(color);
         // Dot radius is arcRadius / 15, about 5.8dp with the default 87.5dp radius.
-        canvas.drawCircle(this.arcBounds[0], (float) (0.9D * (double) this.viewHeight - 1.2D * (double) this.padding), this.arcRadius / 15.0f, paint);
-        canvas.drawCircle(this.arcBounds[2], (float) (0.9D * (double) this.viewHeight - 1.2D * (double) this.padding), this.arcRadius / 15.0f, paint);
+        canvas.drawCircle(this.arcBounds[0], (float) (0.9D * this.viewHeight - 1.2D * this.padding), this.arcRadius / 15.0f, paint);
+        canvas.drawCircle(this.arcBounds[2], (float) (0.9D * this.viewHeight - 1.2D * this.padding), this.arcRadius / 15.0f, paint);
     }
 
     private void drawLabels(Canvas canvas, int color) {
@@ -298,8 +298,8 @@ public class SunRiseSetView extends View {
         paint.setTextSize(WeatherUtils.dipToPixels(getContext(), 12.0f));
         // Each label shifts left by a quarter padding per character to roughly centre it under its
         // endpoint. Its baseline sits below the horizon.
-        canvas.drawText(this.sunriseText, (float) ((double) this.arcBounds[0] - (double) this.padding * 0.25D * (double) this.sunriseText.length()), (float) ((double) this.viewHeight - (double) this.padding * 0.6D), paint);
-        canvas.drawText(this.sunsetText, (float) ((double) this.arcBounds[2] - (double) this.padding * 0.25D * (double) this.sunsetText.length()), (float) ((double) this.viewHeight - (double) this.padding * 0.6D), paint);
+        canvas.drawText(this.sunriseText, (float) (this.arcBounds[0] - this.padding * 0.25D * this.sunriseText.length()), (float) (this.viewHeight - this.padding * 0.6D), paint);
+        canvas.drawText(this.sunsetText, (float) (this.arcBounds[2] - this.padding * 0.25D * this.sunsetText.length()), (float) (this.viewHeight - this.padding * 0.6D), paint);
     }
 
     @Override

@@ -72,8 +72,8 @@ public class TempGraphView extends FrameLayout {
         // The layout is inflated without a parent, so its root layout params are dropped and
         // MATCH_PARENT is set when adding it.
         contentView = LayoutInflater.from(context).inflate(R.layout.temp_graph_layout, null);
-        dayChart = (ExtendedChartView)contentView.findViewById(R.id.extendedChartView);
-        hourChart = (HourlyChartView)contentView.findViewById(R.id.hourChartView);
+        dayChart = contentView.findViewById(R.id.extendedChartView);
+        hourChart = contentView.findViewById(R.id.hourChartView);
         addView(contentView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 

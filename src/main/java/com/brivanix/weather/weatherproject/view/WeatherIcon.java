@@ -83,7 +83,7 @@ public class WeatherIcon extends RelativeLayout {
                 imageViews[i].setVisibility(View.INVISIBLE);
             }
 
-           if(Build.VERSION.SDK_INT >= 19) {
+           if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                imageViews[i].setLayerType(View.LAYER_TYPE_SOFTWARE, null);
            }
         }
