@@ -91,8 +91,8 @@ public class WeatherInfActivity extends AppCompatActivity {
      * screen shows.
      */
     private void sendRefreshBroadcast() {
-        Intent radarIntent = new Intent("weather_refresh_radar");
-        sendBroadcast(radarIntent);
+        Intent intent = new Intent("weather_refresh_radar");
+        sendBroadcast(intent);
         if(currentBean != null){
             if(currentBean.getCityId() == SettingsPrefs.getNeedShowCity(this) ) {
                 Intent cityIntent = new Intent("weather_refresh_action");
